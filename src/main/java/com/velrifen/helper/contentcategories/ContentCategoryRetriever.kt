@@ -1,0 +1,48 @@
+package com.velrifen.helper.contentcategories
+
+import android.content.Context
+import com.velrifen.helper.dbagents.ContentCategoryDAO
+import com.velrifen.helper.dbagents.ContentFileCategoryDAO
+import com.velrifen.helper.dbagents.ContentProductDAO
+import com.velrifen.helper.models.ContentCategory
+import com.velrifen.helper.models.Product
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ContentCategoryRetriever(private val context : Context) {
+
+    /**
+     * Groups the product's files under their categories, sorted by category name.
+     */
+    suspend fun getContentCategoriesForProduct(product : Product) : List<ContentCategory> {
+        return withContext(Dispatchers.IO) {
+            var contentCategories = mutableListOf<ContentCategory>()
+
+            var files = ContentProductDAO.getContentFilesForProductID(context, product.id)
+            var pairs = files.map { Pair(it, ContentFileCategoryDAO.getFileCategoryIds(context, it.id)) }
+
+            pairs.forEach {
+                val contentFile = it.first
+                val categoryIds = it.second
+                categoryIds.forEach {
+                    // Reusing an already listed category lets one instance collect every file that
+                    // shares its id.
+                    var category = contentCategories.firstOrNull { category ->  category.id == it }
+                    if(category == null){
+                        category = ContentCategoryDAO.getCategoryForId(context, it)
+
+                        // Categories first reached through an spn file are not listed
+                        if(contentFile.fileType != "spn") {
+                            contentCategories.add(category)
+                        }
+                    }
+
+                    // The category is non-null on both paths here.
+                    checkNotNull(category).childFiles.add(contentFile)
+                }
+            }
+
+            contentCategories.sortedBy { it.categoryName }
+        }
+    }
+}
