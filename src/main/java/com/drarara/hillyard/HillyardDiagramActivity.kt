@@ -148,6 +148,7 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
                     // The app bar is built only when both the fragment manager and the context are
                     // present. Otherwise it stays null.
                     this@HillyardDiagramFragment.mainAppBar = if(fragmentManager != null && context != null) MainAppBar(context!!, root, 639, fragmentManager!!) else null
+                    setupDrawers(root)
                 }.root
         }
 

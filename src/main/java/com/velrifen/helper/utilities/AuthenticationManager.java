@@ -184,7 +184,7 @@ public class AuthenticationManager extends VelriFenBaseActivity {
                 TranslationsStore.getInstance((Application) HelperUtil.appContext).prepareTranslations();
                 // clear the navigation stack
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                HeartbeatSyncHelper.INSTANCE.runHeartbeat(this);
+                HeartbeatSyncHelper.INSTANCE.runHeartbeat(activity);
                 activity.startActivity(i);
 
             }

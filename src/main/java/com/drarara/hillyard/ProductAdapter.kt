@@ -1,0 +1,3 @@
+package com.drarara.hillyard
+
+class ProductAdapter(clickListener: ItemClickListener) : SectionItemAdapter(clickListener, R.layout.list_item_products)

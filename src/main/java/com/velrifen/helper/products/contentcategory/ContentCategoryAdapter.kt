@@ -1,0 +1,30 @@
+package com.velrifen.helper.products.contentcategory
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velrifen.helper.R
+import com.velrifen.helper.databinding.HelperDatabindingAdapter
+import com.velrifen.helper.models.ContentCategory
+
+class ContentCategoryAdapter(private val onCategoryClicked: (ContentCategory) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private var categories: List<ContentCategory> = emptyList()
+
+    fun setContentItems(categories: List<ContentCategory>) {
+        this.categories = categories
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = categories.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.view_content_item, parent, false)) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val category = categories[position]
+        HelperDatabindingAdapter.setContentTranslation(holder.itemView as TextView, category.id)
+        holder.itemView.setOnClickListener { onCategoryClicked(category) }
+    }
+}

@@ -1,0 +1,3 @@
+package com.velrifen.helper.sync.periodicsync.models
+
+class AppUpdateCheckResponse(val appUpdate: Boolean)
