@@ -43,7 +43,6 @@ class LoginActivity : AppCompatActivity(), AuthenticationResponseHandler {
 
     private fun showApplication(app: ApplicationModel) {
         ApplicationModel.storeAsCurrentApplication(app)
-        title = app.loginPortalName
         val signIn = findViewById<Button>(R.id.login_button)
         signIn.text = app.loginBasicPrompt
         signIn.isEnabled = true

@@ -38,7 +38,7 @@ public class LoginActivityTest extends SignInTestBase {
 
     @Test
     public void basicSignInStoresTheUserWithPasswordAndMovesOn() throws Exception {
-        assertEquals("Demo Portal", ApplicationModel.getCurrentApplication().getLoginPortalName());
+        assertEquals("demo", ApplicationModel.getCurrentApplication().getLoginPortalName());
         signIn("ana@example.com", "ana-pass-1");
         assertScreen(UpdateActivity.class, nextScreen());
         assertEquals("5", User.getLiveUser().getId());

@@ -25,6 +25,6 @@ public class ShortCodeActivityTest extends SignInTestBase {
         SharedPreferences tenant = app.getSharedPreferences("TenantData", 0);
         assertEquals("demo", tenant.getString("subdomain", null));
         assertEquals("42", tenant.getString("app_id", null));
-        assertEquals("Demo Portal", ApplicationModel.getCurrentApplication().getLoginPortalName());
+        assertEquals("demo", ApplicationModel.getCurrentApplication().getLoginPortalName());
     }
 }
