@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -66,7 +67,8 @@ public class SignInRoutingTest extends SignInTestBase {
 
     @Test
     public void offlineWithLiveAccessOpensTheDiagramAndStartsTheHeartbeat() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        // the heartbeat is only enqueued here (its run is HeartbeatSyncHelperTest's)
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(work -> { }).build());
         knownTenant();
         HelperUtil.setFreshInstallationCompleted();
         storeUser("5", "ana@example.com", "ana-pass-1", now() + DAY, null);
