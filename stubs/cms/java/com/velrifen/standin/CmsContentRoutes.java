@@ -40,9 +40,11 @@ public class CmsContentRoutes {
         switch (path) {
             case "/content/updateCheck":
                 String token = request.getHeader("last_updated");
-                answer.addProperty("files_changed", content.get("updated").getAsLong() > (token == null ? 0 : Long.parseLong(token)));
+                long since = Math.max(token == null ? 0 : Long.parseLong(token), cms.contentSentAt.getOrDefault(cms.userIdOf(request), 0L));
+                answer.addProperty("files_changed", content.get("updated").getAsLong() > since);
                 break;
             case "/content/getData":
+                cms.contentSentAt.put(cms.userIdOf(request), System.currentTimeMillis() / 1000);
                 answer.addProperty("success", true);
                 answer.add("data", content.get("data"));
                 break;

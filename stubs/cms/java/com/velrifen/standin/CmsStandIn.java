@@ -43,6 +43,8 @@ public class CmsStandIn {
     private final String data;
     private final byte[] signingKey = new byte[32];
     private final Map<String, JsonObject> codes = new ConcurrentHashMap<>();
+    // when each user last fetched the content data (s): the update check counts changes after it
+    public final Map<String, Long> contentSentAt = new ConcurrentHashMap<>();
 
     private CmsStandIn() throws IOException {
         data = new String(Files.readAllBytes(new File("stubs/cms/data/tenant.json").toPath()), StandardCharsets.UTF_8);

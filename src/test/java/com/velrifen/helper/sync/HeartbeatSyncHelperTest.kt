@@ -17,6 +17,7 @@ class HeartbeatSyncHelperTest : SyncTestBase() {
         VelriFenSyncHelper.scheduleSingleSync(app)
         assertEquals(WorkInfo.State.SUCCEEDED, finished(VelriFenSyncHelper.SYNC_WORK).state)
         work.pruneWork().result.get()
+        cms.contentSentAt.clear() // as if the content changed on the CMS after that sync
 
         HeartbeatSyncHelper.runHeartbeat(app)
         val heartbeat = finished(HeartbeatSyncHelper.HEARTBEAT_WORK)
