@@ -2,7 +2,6 @@
 package com.velrifen.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,7 +33,7 @@ public class CmsContentRoutes {
             return null;
         }
         if (cms.userIdOf(request) == null || cms.appIdOf(request) == null) {
-            return message(401, "Unknown user");
+            return CmsStandIn.failure(401, "Unknown user");
         }
         JsonObject answer = new JsonObject();
         switch (path) {
@@ -50,7 +49,7 @@ public class CmsContentRoutes {
                 break;
             case "/amazons3/getAmazonS3Credentials":
                 if (!storageAvailable) {
-                    return message(404, "No storage for this application");
+                    return CmsStandIn.failure(404, "No storage for this application");
                 }
                 answer = s3;
                 answer.addProperty("access_key_id", ACCESS_KEY);
@@ -84,7 +83,7 @@ public class CmsContentRoutes {
                 data.add("messages", content.get("messages"));
                 answer.add("data", data);
         }
-        return json(200, answer);
+        return CmsStandIn.json(200, answer);
     }
 
     // path-style S3: <bucket>/<key>, signed with the stand-in's access key
@@ -109,15 +108,5 @@ public class CmsContentRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static MockResponse message(int code, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("message", message);
-        return json(code, body);
-    }
-
-    private static MockResponse json(int code, JsonElement body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString());
     }
 }

@@ -231,13 +231,13 @@ public class CmsStandIn {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    private static MockResponse failure(int code, String message) {
+    static MockResponse failure(int code, String message) {
         JsonObject body = new JsonObject();
         body.addProperty("message", message);
         return json(code, body);
     }
 
-    private static MockResponse json(int code, JsonElement body) {
+    static MockResponse json(int code, JsonElement body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString());
     }
 
