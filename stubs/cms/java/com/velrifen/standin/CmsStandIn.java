@@ -68,8 +68,13 @@ public class CmsStandIn {
         return "127.0.0.1:" + server.getPort();
     }
 
-    public void shutdown() throws IOException {
-        server.shutdown();
+    public void shutdown() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // MockWebServer 4.x at times misses its own idle signal here ("Gave up waiting for queue
+            // to shut down") while all its threads are idle; the server socket is closed by then
+        }
     }
 
     // this JVM trusts the stand-in: OkHttp clients built from now on (trust store) and HttpsURLConnection (AppAuth)
