@@ -33,9 +33,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
+// a tablet in landscape: rooms with several products open a drawer
+@Config(qualifiers = "sw600dp-land")
 @RunWith(RobolectricTestRunner::class)
 class HillyardDiagramActivityTest {
     private val ctx get() = RuntimeEnvironment.getApplication()

@@ -46,6 +46,13 @@ public class HierarchyProductDAO extends VelriFenDAO implements ContentSyncDeleg
                 + TABLE + " c WHERE c." + COL_PARENT_ID + "=h." + KEY_ID + ")", HierarchyProductDAO::hierarchyProduct, productId);
     }
 
+    /**
+     * The row with this id, or null.
+     */
+    public static HierarchyProduct getHierarchyProductForId(Context context, String id) {
+        return first(context, "SELECT * FROM " + TABLE + " WHERE " + KEY_ID + "=?", HierarchyProductDAO::hierarchyProduct, id);
+    }
+
     private static HierarchyProduct hierarchyProduct(Cursor c) {
         return new HierarchyProduct(s(c, KEY_ID), s(c, COL_HIERARCHY_ID), s(c, COL_PARENT_ID), s(c, COL_PRODUCT_ID), s(c, COL_ORDER));
     }

@@ -10,7 +10,7 @@ import com.velrifen.helper.hierarchy.container.HierarchyContainerFragment
 import com.velrifen.helper.products.container.ProductContainerFragment
 
 /**
- * A hierarchy level, a flat product list or a single product, under the hierarchy app bar.
+ * A flat product list (with the hierarchy levels opened from it) or a single product, under the hierarchy app bar.
  */
 class NewHierarchyActivity : VelriFenBaseActivity() {
 
@@ -36,11 +36,6 @@ class NewHierarchyActivity : VelriFenBaseActivity() {
         @JvmStatic
         fun newProductList(context: Context, productIds: List<String>): Intent = Intent(context, NewHierarchyActivity::class.java)
             .putStringArrayListExtra(HierarchyContainerFragment.KEY_PRODUCT_IDS, ArrayList(productIds))
-
-        @JvmStatic
-        fun newHierarchy(context: Context, hierarchyId: String, parentId: String): Intent = Intent(context, NewHierarchyActivity::class.java)
-            .putExtra(HierarchyContainerFragment.KEY_HIERARCHY_ID, hierarchyId)
-            .putExtra(HierarchyContainerFragment.KEY_PARENT_ID, parentId)
 
         @JvmStatic
         fun newProduct(context: Context, productId: String): Intent = Intent(context, NewHierarchyActivity::class.java)

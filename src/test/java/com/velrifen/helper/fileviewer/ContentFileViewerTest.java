@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.webkit.MimeTypeMap;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.velrifen.helper.R;
 import com.velrifen.helper.customConfigs.ViewOverride;
@@ -22,7 +22,9 @@ import com.velrifen.helper.models.ContentFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,23 +105,13 @@ public class ContentFileViewerTest extends FilesTestBase {
     public void aViewOverrideAppliesOnlyToTheDeviceKindItNames() throws Exception {
         store(OVERRIDE_ID, null, null, "https://example.com/c", "true", null);
 
-        Intent tablet = open(OVERRIDE_ID); // portrait_mode is false: a tablet
+        // a phone (portrait_mode): the link opens
+        assertEquals("https://example.com/c", open(OVERRIDE_ID).getDataString());
+
+        RuntimeEnvironment.setQualifiers("+sw600dp"); // a tablet: the override's own viewer
+        host = Robolectric.setupActivity(AppCompatActivity.class);
+        Intent tablet = open(OVERRIDE_ID);
         assertEquals(HTMLviewer.class.getName(), tablet.getComponent().getClassName());
         assertEquals(OVERRIDE_ID, tablet.getStringExtra(ViewOverride.EXTRA_FILE_ID));
-
-        Resources res = host.getResources();
-        Resources phone = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-            @Override
-            public boolean getBoolean(int id) {
-                return id == R.bool.portrait_mode || super.getBoolean(id);
-            }
-        };
-        ContentFileViewer.openFile(new ContextWrapper(host) {
-            @Override
-            public Resources getResources() {
-                return phone;
-            }
-        }, OVERRIDE_ID);
-        assertEquals("https://example.com/c", shadowOf(host).getNextStartedActivity().getDataString());
     }
 }

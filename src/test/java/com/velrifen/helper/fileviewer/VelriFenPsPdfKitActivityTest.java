@@ -23,6 +23,7 @@ import com.velrifen.helper.models.ContentFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class VelriFenPsPdfKitActivityTest extends FilesTestBase {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
     public void sharePlusShowsTheQueuedCountUpToTenAndTheTutorialFirst() throws Exception {
         VelriFenPsPdfKitActivity pdf = openPdf("251");
         Menu menu = menuOf(pdf);

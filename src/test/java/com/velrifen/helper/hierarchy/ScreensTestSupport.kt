@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.velrifen.helper.R
 import com.velrifen.helper.dbagents.ProductDAO
 import com.velrifen.helper.models.Product
 import org.robolectric.Robolectric
@@ -35,7 +36,7 @@ internal fun RecyclerView.rows(): List<String> {
     val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
     measure(spec, spec)
     layout(0, 0, 1000, 1000)
-    return (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
+    return (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.content_item_name).text.toString() }
 }
 
 internal fun RecyclerView.click(position: Int) {

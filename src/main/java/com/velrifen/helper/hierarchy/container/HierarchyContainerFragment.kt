@@ -12,7 +12,7 @@ import com.velrifen.helper.models.Product
 import com.velrifen.helper.products.container.ProductContainerFragment
 
 /**
- * Hosts the levels of a hierarchy (or a flat product list) and the products opened from them;
+ * Hosts a flat product list, the hierarchy levels opened from it and the products opened from them;
  * each opened level or product is one back-stack entry.
  */
 class HierarchyContainerFragment : Fragment() {
@@ -22,24 +22,15 @@ class HierarchyContainerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
-            val args = requireArguments()
-            val hierarchyId = args.getString(KEY_HIERARCHY_ID)
             childFragmentManager.beginTransaction().add(
-                R.id.hierarchy_container,
-                if (hierarchyId != null) HierarchyListFragment.newInstance(hierarchyId, args.getString(KEY_PARENT_ID)!!)
-                else HierarchyListFragment.newInstance(args.getStringArrayList(KEY_PRODUCT_IDS)!!)
+                R.id.hierarchy_container, HierarchyListFragment.newInstance(requireArguments().getStringArrayList(KEY_PRODUCT_IDS)!!)
             ).commit()
         }
     }
 
-    fun openNewParent(parentId: String) {
-        val args = requireArguments()
-        // A flat product list has no hierarchy yet: it is the one of the listed product's mid-point.
-        val hierarchyId = args.getString(KEY_HIERARCHY_ID) ?: args.getStringArrayList(KEY_PRODUCT_IDS)!!.firstNotNullOf {
-            HierarchyProductDAO.getMidPointHierachyProductForProductID(context, it)?.takeIf { midPoint -> midPoint.id == parentId }
-        }.hierarchyId
-        push(HierarchyListFragment.newInstance(hierarchyId, parentId))
-    }
+    /** Opens the level under the mid-point row parentId, in that row's hierarchy. */
+    fun openNewParent(parentId: String) =
+        push(HierarchyListFragment.newInstance(HierarchyProductDAO.getHierarchyProductForId(context, parentId).hierarchyId, parentId))
 
     fun openProduct(product: Product) = push(ProductContainerFragment.newInstance(product.id))
 
@@ -49,8 +40,6 @@ class HierarchyContainerFragment : Fragment() {
     }
 
     companion object {
-        const val KEY_HIERARCHY_ID = "hierarchyId"
-        const val KEY_PARENT_ID = "parentId"
         const val KEY_PRODUCT_IDS = "productIds"
 
         fun newInstance(args: Bundle) = HierarchyContainerFragment().apply { arguments = args }

@@ -2,11 +2,10 @@ package com.velrifen.helper.hierarchy.list
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrifen.helper.R
-import com.velrifen.helper.databinding.HelperDatabindingAdapter
 import com.velrifen.helper.models.Product
+import com.velrifen.helper.recyclerview.bindContentItem
 
 class HierarchyListAdapter(private val onProductClicked: (Product) -> Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -24,7 +23,7 @@ class HierarchyListAdapter(private val onProductClicked: (Product) -> Boolean) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val product = products[position]
-        HelperDatabindingAdapter.setContentTranslation(holder.itemView as TextView, product.id)
+        bindContentItem(holder.itemView, product.id, product.image)
         holder.itemView.setOnClickListener { onProductClicked(product) }
     }
 }

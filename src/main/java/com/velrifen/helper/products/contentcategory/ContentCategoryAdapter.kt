@@ -2,11 +2,10 @@ package com.velrifen.helper.products.contentcategory
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrifen.helper.R
-import com.velrifen.helper.databinding.HelperDatabindingAdapter
 import com.velrifen.helper.models.ContentCategory
+import com.velrifen.helper.recyclerview.bindContentItem
 
 class ContentCategoryAdapter(private val onCategoryClicked: (ContentCategory) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -24,7 +23,7 @@ class ContentCategoryAdapter(private val onCategoryClicked: (ContentCategory) ->
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val category = categories[position]
-        HelperDatabindingAdapter.setContentTranslation(holder.itemView as TextView, category.id)
+        bindContentItem(holder.itemView, category.id, category.image)
         holder.itemView.setOnClickListener { onCategoryClicked(category) }
     }
 }

@@ -3,12 +3,11 @@ package com.velrifen.helper.products.contentfile
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.velrifen.helper.R
-import com.velrifen.helper.databinding.HelperDatabindingAdapter
 import com.velrifen.helper.models.ContentFile
+import com.velrifen.helper.recyclerview.bindContentItem
 
 class ContentFileListAdapter(private val context: Context, private val onFileClicked: (ContentFile) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -32,7 +31,7 @@ class ContentFileListAdapter(private val context: Context, private val onFileCli
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val file = files[position]
-        HelperDatabindingAdapter.setContentTranslation(holder.itemView as TextView, file.id)
+        bindContentItem(holder.itemView, file.id, file.thumbnail)
         holder.itemView.setOnClickListener { onFileClicked(file) }
     }
 }
