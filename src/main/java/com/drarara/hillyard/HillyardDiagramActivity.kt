@@ -81,6 +81,7 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
         private var bgImageViewArray: ArrayList<ImageView> = ArrayList()
 
         private val viewModel = DiagramViewModel()
+        private val handler = Handler()
 
         /**
          * Each list opens the clicked item's room id on the left side, and nothing else is
@@ -236,9 +237,16 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
             // and that image stays shown. Otherwise the next step runs 10000 ms later, always in
             // order.
             if(bgImageViewArray.size > 1) {
-                val handler = Handler()
                 handler.postDelayed({ rotateBGImage(random = false) }, 10000)
             }
+        }
+
+        // The rotation ends with the view; onViewCreated starts it again.
+        override fun onDestroyView() {
+            handler.removeCallbacksAndMessages(null)
+            bgImageViewArray.clear()
+            selectedImageView = null
+            super.onDestroyView()
         }
 
         fun fetchBestSolutions() : ArrayList<SectionItem> {

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
@@ -42,6 +43,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HillyardDiagramActivityTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<HillyardDiagramActivity>
     private lateinit var activity: HillyardDiagramActivity
     private lateinit var fragment: HillyardDiagramActivity.HillyardDiagramFragment
     private val root get() = fragment.requireView()
@@ -76,7 +78,8 @@ class HillyardDiagramActivityTest {
     }
 
     private fun launch() {
-        activity = Robolectric.buildActivity(HillyardDiagramActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(HillyardDiagramActivity::class.java).setup()
+        activity = screen.get()
         idle(Duration.ZERO)
         fragment = activity.liveFragment as HillyardDiagramActivity.HillyardDiagramFragment
     }
@@ -148,6 +151,10 @@ class HillyardDiagramActivityTest {
             idle(Duration.ofSeconds(10))
             assertEquals(listOf(next), shown())
         }
+        // the rotation ends with the screen
+        screen.destroy()
+        idle(Duration.ofSeconds(3))
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test

@@ -325,6 +325,7 @@ public class VelriFenDiagramFragment extends Fragment {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, drawer);
             } else {
                 Log.e(TAG, "buildListWithTargetView(): drawer == null ...fragment layout may not contain RecyclerView(s)");
+                return;
             }
 
             // Replaced on every call. Null means the content does not move with the drawer.
@@ -337,7 +338,8 @@ public class VelriFenDiagramFragment extends Fragment {
             final int lambdaDiagramId = diagramId;
 
             HierarchyListAdapter adapter = new HierarchyListAdapter(product -> {
-                hierarchyDelegate.openProductHierarchy(requireContext(), product, lambdaDiagramId);
+                (hierarchyDelegate != null ? hierarchyDelegate : new HelperUtil.DefaultHierarchyDelegate())
+                        .openProductHierarchy(requireContext(), product, lambdaDiagramId);
                 return false;
             });
 
@@ -372,7 +374,8 @@ public class VelriFenDiagramFragment extends Fragment {
      * position is converted from the view's parent coordinates to snapshotParentView coordinates.
      */
     private void addViewToSnapshots(View view) {
-        if (snapshotParentView == null) {
+        // buildListWithRoomID has no touched view to copy.
+        if (snapshotParentView == null || view == null) {
             return;
         }
 

@@ -17,6 +17,7 @@ class ContentCategoryRetriever(private val context : Context) {
     suspend fun getContentCategoriesForProduct(product : Product) : List<ContentCategory> {
         return withContext(Dispatchers.IO) {
             var contentCategories = mutableListOf<ContentCategory>()
+            val listedCategoryIds = mutableSetOf<String>()
 
             var files = ContentProductDAO.getContentFilesForProductID(context, product.id)
             var pairs = files.map { Pair(it, ContentFileCategoryDAO.getFileCategoryIds(context, it.id)) }
@@ -25,16 +26,17 @@ class ContentCategoryRetriever(private val context : Context) {
                 val contentFile = it.first
                 val categoryIds = it.second
                 categoryIds.forEach {
-                    // Reusing an already listed category lets one instance collect every file that
+                    // Reusing an already reached category lets one instance collect every file that
                     // shares its id.
                     var category = contentCategories.firstOrNull { category ->  category.id == it }
                     if(category == null){
                         category = ContentCategoryDAO.getCategoryForId(context, it)
+                        contentCategories.add(category)
+                    }
 
-                        // Categories first reached through an spn file are not listed
-                        if(contentFile.fileType != "spn") {
-                            contentCategories.add(category)
-                        }
+                    // Categories reached only through spn files are not listed
+                    if(contentFile.fileType != "spn") {
+                        listedCategoryIds.add(it)
                     }
 
                     // The category is non-null on both paths here.
@@ -42,7 +44,7 @@ class ContentCategoryRetriever(private val context : Context) {
                 }
             }
 
-            contentCategories.sortedBy { it.categoryName }
+            contentCategories.filter { it.id in listedCategoryIds }.sortedBy { it.categoryName }
         }
     }
 }

@@ -98,9 +98,10 @@ object HelperDatabindingAdapter {
                 // The path is the external files dir, then dir, then "/" and fileName, so dir must
                 // begin with a separator. For example, dir "/img" and fileName "a.png" give
                 // ".../files/img/a.png".
-                imageView.setImageBitmap(
-                    BitmapFactory.decodeFile("${imageView.context.getExternalFilesDir(null)}${s3Url.dir}/${s3Url.fileName}")
-                )
+                val bitmap = BitmapFactory.decodeFile("${imageView.context.getExternalFilesDir(null)}${s3Url.dir}/${s3Url.fileName}")
+                // A file not downloaded yet or not decodable shows the error resource, when given.
+                if (bitmap == null && errorResourceId != null) imageView.setImageResource(errorResourceId)
+                else imageView.setImageBitmap(bitmap)
             }else if(errorResourceId != null){
                 imageView.setImageResource(errorResourceId)
             }

@@ -140,6 +140,8 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursorThumb != null && !cursorThumb.isClosed())
+                cursorThumb.close();
             if (cursor != null && !cursor.isClosed())
                 cursor.close();
         }

@@ -83,9 +83,8 @@ public class SectionDAO extends VelriFenDAO implements ContentSyncDelegate<Secti
     }
     
     /**
-     * Reads the section whose _id equals id, and requires that row to exist. If nothing matches,
-     * or the query throws, the list stays empty. The exception is only printed, and the final
-     * get(0) then throws IndexOutOfBoundsException.
+     * Reads the section whose _id equals id. If nothing matches, or the query throws, the list
+     * stays empty and null is returned. The exception is only printed.
      */
     public static Section getSectionForID(Context context, String id) {
         SQLiteDatabase db = null;
@@ -134,7 +133,7 @@ public class SectionDAO extends VelriFenDAO implements ContentSyncDelegate<Secti
             }
             
         }
-        return sectionEntries.get(0);
+        return sectionEntries.isEmpty() ? null : sectionEntries.get(0);
     }
     
     /**

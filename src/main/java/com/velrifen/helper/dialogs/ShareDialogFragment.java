@@ -474,6 +474,7 @@ public class ShareDialogFragment extends DialogFragment {
         startActivity(Intent.createChooser(intent, "Send Email:"));
         previousFilesToShare.addAll(filesToShare);
         filesToShare.clear();
+        refreshItems();
         restoreItemsButton.setVisibility(View.VISIBLE);
         removeItemsButton.setVisibility(View.INVISIBLE);
     }

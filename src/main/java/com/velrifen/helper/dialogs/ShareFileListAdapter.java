@@ -53,13 +53,13 @@ public class ShareFileListAdapter extends BaseAdapter
     @Override
     public long getItemId(int i) {
         // The id is the row position, so an item's id changes when items before it are removed or
-        // moved.
+        // moved: the ids are not stable.
         return i;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ContentFileViewer
                 // The target is loaded by name. If the class is missing, the exception is logged
                 // and the normal type dispatch below runs instead.
                 Class targetActivity = Class.forName(viewOverride.getTargetClass());
-                EventReporter.reportFileTouch(sf.getReadableName(), fileID);
+                EventReporter.reportFileTouch(sf == null ? null : sf.getReadableName(), fileID);
                 Intent intent = new Intent(context, targetActivity);
                 intent.putExtra(ViewOverride.EXTRA_FILE_ID, fileID);
                 if (withIntentFlagNewTask)

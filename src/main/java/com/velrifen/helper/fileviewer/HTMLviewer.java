@@ -59,13 +59,16 @@ public class HTMLviewer extends VelriFenBaseActivity
         }
 
         // The fragment is added only on a fresh start. After recreation the fragment manager
-        // restores it but liveFragment stays null, so the back key then skips web history.
+        // restores it, and liveFragment is pointed at the restored one.
         if (savedInstanceState == null)
         {
             liveFragment = new HTMLviewerFragment();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, liveFragment)
                     .commit();
+        } else
+        {
+            liveFragment = (HTMLviewerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
     }

@@ -56,8 +56,9 @@ public class SpinPlayerViewActivity extends AppCompatActivity {
         String downloadDirectory = zipFile.getPath().replace(zipFile.getName(), "");
         String zipPath;
         try {
-            // The archive is copied to a sibling file with ".zip" in place of ".spn". If the copy
-            // throws, the original path is unpacked instead.
+            // The archive is copied to a sibling file with ".zip" in place of ".spn" (a name
+            // without ".spn" is unpacked as it is). If the copy throws, the original path is
+            // unpacked instead.
             zipPath = copyFile(downloadDirectory, zipFile.getName()).getPath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,11 +109,15 @@ public class SpinPlayerViewActivity extends AppCompatActivity {
 
     /**
      * Copies directory/fileName to the same directory with ".spn" replaced by ".zip", overwriting
-     * any existing file. For example, "tour.spn" becomes "tour.zip".
+     * any existing file. For example, "tour.spn" becomes "tour.zip". A name without ".spn" is
+     * not copied onto itself: the archive itself is returned.
      */
     private File copyFile(String directory, String fileName) throws IOException {
         File sourceFile = new File(directory, fileName);
         File destinationFile = new File(directory, fileName.replace(".spn", ".zip"));
+        if (destinationFile.equals(sourceFile)) {
+            return sourceFile;
+        }
         FileChannel source = null;
         FileChannel destination = null;
         try {

@@ -244,6 +244,8 @@ public class VelriFenPsPdfKitActivity extends PdfActivity
             int drawableColor = array.getColor( R.styleable.pspdf__ActionBarIcons_pspdf__iconsColor, ContextCompat.getColor( this, android.R.color.white ) );
             array.recycle();
             Drawable icon = sharePlusMenuItem.getIcon();
+            // The white filter updateShareMenuIcon sets would hide the tint.
+            icon.clearColorFilter();
             DrawableCompat.setTint( icon, drawableColor );
             sharePlusMenuItem.setIcon( icon );
 

@@ -211,7 +211,8 @@ public class VideoViewerActivity extends VelriFenBaseActivity {
                                        new DialogInterface.OnClickListener() {
                                            public void onClick(DialogInterface dialog, int id) {
                                                ContentFileViewer.openFileExternally(getActivity(),currentFile,videoPath);
-                                               dialog.cancel();
+                                               // dismiss, not cancel: the cancel listener would press back a second time
+                                               dialog.dismiss();
                                                getActivity().onBackPressed();
                                            }
                                        });

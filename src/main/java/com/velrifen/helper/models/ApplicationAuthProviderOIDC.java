@@ -192,6 +192,7 @@ public class ApplicationAuthProviderOIDC extends ApplicationAuthProvider {
     private void FetchAuthorizationCode(final Activity ctx, final AuthenticationResponseHandler handler) {
         if(authInProgress!=null){
             Log.w(TAG,"OIDC auth already in progress");
+            handler.onFailure("OIDC auth already in progress");
             return;
         }
 
@@ -271,6 +272,9 @@ public class ApplicationAuthProviderOIDC extends ApplicationAuthProvider {
     }
 
     public static void clearCurrentAuth(){
+        if(authServiceInProgress!=null){
+            authServiceInProgress.dispose();
+        }
         authInProgress = null;
         authServiceInProgress = null;
         authResponseHandler = null;

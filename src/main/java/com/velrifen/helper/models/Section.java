@@ -86,7 +86,7 @@ public class Section extends SSBaseModel {
     }
 
     public boolean isEnabled() {
-        return Boolean.valueOf(selected) || selected.equalsIgnoreCase("1");
+        return Boolean.valueOf(selected) || "1".equalsIgnoreCase(selected);
     }
 
     public void setSelected(String selected) {

@@ -195,8 +195,8 @@ public class User extends SSBaseModel {
 
     public void log(){
         Log.d("--User details--", "");
-        Log.d("id", this.getId());
-        Log.d("email", this.getEmail());
+        Log.d("id", String.valueOf(this.getId()));
+        Log.d("email", String.valueOf(this.getEmail()));
         if (this.getDisplayName() != null){
             Log.d("display name", this.getDisplayName());
         }

@@ -75,10 +75,12 @@ class StoredContentTest {
     fun sectionsSortByNumericOrderAndAreEnabledByTrueOrOne() {
         for ((id, row) in listOf("1" to "10,1", "2" to "9,false", "3" to "1,true"))
             Section().apply { setId(id); order = row.substringBefore(','); selected = row.substringAfter(',') }.writeToDataBase(app)
+        Section().apply { setId("4"); order = "5" }.writeToDataBase(app) // no selected field
 
         val sections = Section.getAllSections(app)
-        assertEquals(listOf("3", "2", "1"), sections.map { it.id })
-        assertEquals(listOf(true, false, true), sections.map { it.isEnabled })
+        assertEquals(listOf("3", "4", "2", "1"), sections.map { it.id })
+        assertEquals(listOf(true, false, false, true), sections.map { it.isEnabled })
+        assertNull(SectionDAO.getSectionForID(app, "5"))
     }
 
     @Test

@@ -115,8 +115,11 @@ public class ShareDialogFragmentTest extends FilesTestBase {
         assertEquals(5, payload.getInt("uid"));
         assertEquals("[\"312\",\"311\"]", payload.getJSONArray("fids").toString());
 
-        // the sent files can be put back
+        // the open list empties; the sent files can be put back
+        idle();
         assertEquals(0, ShareDialogFragment.fileCount());
+        assertEquals("View List (0 files)", button(R.id.files_added_button).getText().toString());
+        assertEquals(0, ((DynamicListView) root.findViewById(R.id.files_list)).getChildCount());
         assertEquals(View.VISIBLE, button(R.id.restore_items_button).getVisibility());
         button(R.id.restore_items_button).performClick();
         assertEquals(2, ShareDialogFragment.fileCount());

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velrifen.helper.R;
 import com.velrifen.helper.customConfigs.ViewOverride;
+import com.velrifen.helper.dbagents.ContentFileDAO;
 import com.velrifen.helper.dbagents.HomebrewAnalyticsEntryDAO;
 import com.velrifen.helper.dbagents.VelriFenDAO;
 import com.velrifen.helper.dialogs.ShareDialogFragment;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Job 19: ContentFileViewer.openFile picks the screen for a content row. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,9 @@ public class ContentFileViewerTest extends FilesTestBase {
         Intent tablet = open(OVERRIDE_ID);
         assertEquals(HTMLviewer.class.getName(), tablet.getComponent().getClassName());
         assertEquals(OVERRIDE_ID, tablet.getStringExtra(ViewOverride.EXTRA_FILE_ID));
+
+        // the override opens even without its content record
+        new ContentFileDAO().deleteEntriesFromList(app, Collections.singletonList(OVERRIDE_ID));
+        assertEquals(HTMLviewer.class.getName(), open(OVERRIDE_ID).getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.velrifen.helper.fileviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +20,21 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.velrifen.helper.R;
+import com.velrifen.helper.models.ContentFile;
 import com.velrifen.helper.views.ZoomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.Set;
 
 /** Jobs 20-24: the viewers ContentFileViewer.openFile starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +120,46 @@ public class ViewerScreensTest extends FilesTestBase {
         spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
         spin.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 - step, 50, 0));
         awaitFrameWidth(spin, 4);
+    }
+
+    @Test
+    public void spinInCapitalsKeepsItsArchiveGetsPastAMissingFrameAndEndsItsLoaderWithTheScreen() throws Exception {
+        ContentFile file = store("242", "TOUR.SPN", null, null, null, zip("spin.json", "{\"spin\":{\"frame_count\":36,\"zoom\":false,\"infinite_scroll\":false}}",
+                "frames/f1.png", png(1, 1), "frames/f2.png", png(2, 2)));
+        long size = file.getLocaFile(app).length();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] uncaught = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        try {
+            ActivityController<SpinPlayerViewActivity> screen = Robolectric.buildActivity(SpinPlayerViewActivity.class, open("242")).setup();
+            ZoomImageView spin = screen.get().findViewById(R.id.spin_player_image_view);
+            // once unpacked (the count of frames found), the first frame goes missing before it is shown
+            for (int i = 0; i < 200 && spin.endIndex != 2; i++)
+                Thread.sleep(25);
+            assertTrue(new File(app.getFilesDir(), "unzipped/TOUR.SPN/frames/f1.png").delete());
+            // a step to the right shows the second
+            float step = 10 * app.getResources().getDisplayMetrics().density;
+            for (int i = 0; i < 200 && spin.getDrawable() == null; i++) {
+                spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+                spin.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + step, 50, 0));
+                Thread.sleep(25);
+                idle();
+            }
+            awaitFrameWidth(spin, 2);
+            assertEquals(size, file.getLocaFile(app).length());
+            assertNull(uncaught[0]);
+
+            screen.destroy();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                    thread.join(5000);
+                    assertFalse(thread.getName(), thread.isAlive());
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     private static void awaitFrameWidth(ImageView view, int width) throws InterruptedException {

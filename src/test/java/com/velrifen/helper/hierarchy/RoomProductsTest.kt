@@ -3,6 +3,7 @@ package com.velrifen.helper.hierarchy
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import com.velrifen.helper.Activities.VelriFenDiagramActivity
 import com.velrifen.helper.Activities.VelriFenDiagramFragment
 import com.velrifen.helper.Activities.VelriFenDiagramFragment.LIST_SIDE
@@ -12,6 +13,7 @@ import com.velrifen.helper.dbagents.ProductRoomDAO
 import com.velrifen.helper.models.Product
 import com.velrifen.helper.models.ProductRoom
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +54,12 @@ class RoomProductsTest {
         fragment.buildListWithRoomID("2", LIST_SIDE.RIGHT, null)
         assertEquals("103", started.getStringExtra("productId"))
 
-        // several: the drawer lists them by name; a click opens the product
+        // several, on a side with no drawer: nothing opens
+        fragment.buildListWithRoomID("1", LIST_SIDE.NONE, null)
+        assertNull(started)
+
+        // several: the drawer lists them by name (a snapshot layer, but no touched view to copy); a click opens the product
+        fragment.snapshotParentView = RelativeLayout(host)
         fragment.buildListWithRoomID("1", LIST_SIDE.RIGHT, null)
         assertEquals(listOf("Alpha", "Zeta"), fragment.rightDrawerRecycler.rows())
         fragment.rightDrawerRecycler.click(1)

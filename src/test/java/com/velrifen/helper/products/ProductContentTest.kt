@@ -3,12 +3,14 @@ package com.velrifen.helper.products
 import android.view.View
 import android.widget.TextView
 import com.velrifen.helper.R
+import com.velrifen.helper.contentcategories.ContentCategoryRetriever
 import com.velrifen.helper.dbagents.*
 import com.velrifen.helper.fileviewer.VideoViewerActivity
 import com.velrifen.helper.hierarchy.*
 import com.velrifen.helper.languages.ApplicationLanguageSelectionDialog
 import com.velrifen.helper.models.*
 import com.velrifen.helper.translation.UserTranslationsManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,11 +33,12 @@ class ProductContentTest {
         TagDAO().store(app, Tag("501", "Shown", true))
         TagDAO().store(app, Tag("502", "Hidden", false))
         TagDAO.setTagVisible(app, "502", false)
-        // Spins (reached only through an spn file) is not listed; Beta comes before Alpha by position
+        // Spins (reached only through an spn file) is not listed; Beta comes before Alpha by position;
+        // s.spn reaches Beta before any other file does
         listOf(ContentCategory("301", "Alpha", "", 2, "1"), ContentCategory("302", "Beta", "", 1, "1"),
             ContentCategory("303", "Spins", "", 0, "1")).forEach { ContentCategoryDAO().store(app, it) }
         // id, file, categories, tag, language
-        listOf(Triple("201", "s.spn", listOf("303")) to ("501" to de), Triple("202", "a.mp4", listOf("302")) to ("501" to de),
+        listOf(Triple("201", "s.spn", listOf("303", "302")) to ("501" to de), Triple("202", "a.mp4", listOf("302")) to ("501" to de),
             Triple("203", "b.mp4", listOf("302")) to ("501" to en), Triple("204", "c.mp4", listOf("302")) to ("502" to de),
             Triple("205", "d.spn", listOf("302")) to ("501" to de), Triple("206", "e.mp4", listOf("301")) to ("502" to en)
         ).forEach { (file, link) ->
@@ -62,6 +65,13 @@ class ProductContentTest {
         val viewer = shadowOf(screen).nextStartedActivity
         assertEquals(VideoViewerActivity::class.java.name, viewer.component!!.className)
         assertEquals("203", viewer.getStringExtra(VideoViewerActivity.EXTRA_FILE_ID))
+    }
+
+    @Test
+    fun spnFilesJoinTheirListedCategoryWhateverTheFileOrder() {
+        val categories = runBlocking { ContentCategoryRetriever(app).getContentCategoriesForProduct(ProductDAO.getProductForId(app, "110")) }
+        assertEquals(listOf("Alpha", "Beta"), categories.map { it.categoryName })
+        assertEquals(listOf("201", "202", "203", "204", "205"), categories[1].childFiles.map { it.id })
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.velrifen.helper.dbagents.VelriFenDAO
 import com.velrifen.helper.models.User
 import com.velrifen.helper.sync.periodicsync.HeartbeatSyncHelper
 import com.velrifen.helper.sync.periodicsync.HeartbeatSyncWorker
+import com.velrifen.helper.utilities.HelperUtil
+import com.velrifen.standin.CmsContentRoutes
 import org.junit.Assert.*
 import org.junit.Test
 import java.io.File
@@ -29,6 +31,16 @@ class HeartbeatSyncHelperTest : SyncTestBase() {
                 app.getSharedPreferences("TenantData", 0).getString("main_csv_local_file_location", null))
         // the scheduled sync runs to its end before the stand-in stops
         assertEquals(WorkInfo.State.SUCCEEDED, finished(VelriFenSyncHelper.SYNC_WORK).state)
+    }
+
+    @Test
+    fun changedContentWithoutAMainCsvStillHandsOnTheMessages() {
+        HelperUtil.setFreshInstallationCompleted()
+        CmsContentRoutes.storageAvailable = false // the scheduled sync stores nothing, so no main CSV is known
+        HeartbeatSyncHelper.runHeartbeat(app)
+        assertEquals(WorkInfo.State.SUCCEEDED, finished(HeartbeatSyncHelper.HEARTBEAT_WORK).state)
+        assertTrue(VelriFenDAO.isEntryAlreadyExist(app, MobileMessageDAO.TABLE, VelriFenDAO.KEY_ID, "901"))
+        assertEquals(WorkInfo.State.FAILED, finished(VelriFenSyncHelper.SYNC_WORK).state)
     }
 
     @Test

@@ -1,16 +1,19 @@
 package com.velrifen.helper.sync
 
+import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.velrifen.helper.dbagents.freshApp
+import com.velrifen.helper.sync.sync.error.SyncErrorBus
 import com.velrifen.helper.utilities.SSHttpHelper
 import com.velrifen.standin.CmsContentRoutes
 import com.velrifen.storyslabandroid.SignInTestBase
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Shadows.shadowOf
 
 /** The signed-in app (user 5 of the stand-in's tenant) on a new database, with a test WorkManager. */
 abstract class SyncTestBase : SignInTestBase() {
@@ -23,6 +26,9 @@ abstract class SyncTestBase : SignInTestBase() {
         knownTenant()
         storeUser("5", "ana@example.com", "ana-pass-1", now() + 86400, null)
         SSHttpHelper.getInstance().refreshHeaders()
+        // the bus outlives a test: no failed sync of an earlier one shows here
+        SyncErrorBus.publishClearError()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @After

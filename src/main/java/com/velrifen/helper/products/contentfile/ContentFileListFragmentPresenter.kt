@@ -37,6 +37,8 @@ class ContentFileListFragmentPresenter(
         AppDatabaseClients.getContentFileLanguageClient(fragment.requireContext().applicationContext as Application)
     val context: Context = fragment.requireContext()
     private val disposables = CompositeDisposable()
+    // One filter at a time, in the order of the updates, so an older result never replaces a newer one.
+    private val filterDispatcher = Dispatchers.IO.limitedParallelism(1)
     val showTagsError = ObservableBoolean(false)
 
     fun setNewContentFiles(contentFiles: List<ContentFile>) {
@@ -64,7 +66,7 @@ class ContentFileListFragmentPresenter(
         userSelectedLangs: List<ApplicationLanguage>
     ) {
         // TagDAO is read off the main thread.
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        fragment.lifecycleScope.launch(filterDispatcher) {
             val visibleTags = TagDAO.getAllVisibleTags(context)
             val filesByUserPrefLang: List<ContentFile>
 

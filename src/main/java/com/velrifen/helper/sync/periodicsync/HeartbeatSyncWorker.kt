@@ -98,7 +98,7 @@ class HeartbeatSyncWorker(private val context: Context,
             val editor = HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE).edit()
             editor.putString("main_csv_local_file_location", locaCSVFile!!.absolutePath).apply()
             csvHasBeenUpdated = true
-        } catch (e: Error) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
