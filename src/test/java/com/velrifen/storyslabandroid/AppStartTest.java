@@ -10,7 +10,7 @@ import com.velrifen.storyslabandroid.app.HillyardApp;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-// Job 1: the Application sets up the launcher delegate; the launcher hands on to the sign-in routing.
+// The Application sets up the launcher delegate; the launcher hands on to the sign-in routing.
 public class AppStartTest extends SignInTestBase {
 
     @Test

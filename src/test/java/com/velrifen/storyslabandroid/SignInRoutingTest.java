@@ -29,7 +29,7 @@ import com.velrifen.storyslabandroid.launcher.LauncherActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Job 2: AuthenticationManager's routing from the launcher.
+// AuthenticationManager's routing from the launcher.
 public class SignInRoutingTest extends SignInTestBase {
     private static final long DAY = 24 * 3600;
 

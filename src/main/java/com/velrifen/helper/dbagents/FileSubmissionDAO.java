@@ -3,7 +3,7 @@ package com.velrifen.helper.dbagents;
 import java.util.LinkedHashMap;
 
 /**
- * Table definition only; no job reads or writes table_file_submission.
+ * Table definition only; no code reads or writes table_file_submission.
  */
 public class FileSubmissionDAO extends VelriFenDAO {
 

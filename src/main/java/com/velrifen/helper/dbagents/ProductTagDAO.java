@@ -3,7 +3,7 @@ package com.velrifen.helper.dbagents;
 import java.util.LinkedHashMap;
 
 /**
- * Table definition only; no job reads or writes table_product_tag.
+ * Table definition only; no code reads or writes table_product_tag.
  */
 public class ProductTagDAO extends VelriFenDAO {
 

@@ -3,7 +3,7 @@ package com.velrifen.helper.dbagents;
 import java.util.LinkedHashMap;
 
 /**
- * Table definition only; no job reads or writes table_tag_group.
+ * Table definition only; no code reads or writes table_tag_group.
  */
 public class TagGroupDAO extends VelriFenDAO {
 

@@ -6,7 +6,7 @@ import com.velrifen.storyslabandroid.SignInTestBase;
 
 import org.junit.Test;
 
-// Job 5: the synchronous sign-in picks SSO only for a user with an OIDC id and token.
+// The synchronous sign-in picks SSO only for a user with an OIDC id and token.
 public class SimpleAuthHelperTest extends SignInTestBase {
 
     @Test

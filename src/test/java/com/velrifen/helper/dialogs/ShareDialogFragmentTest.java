@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 26: Share+. */
+/** Share+. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest extends FilesTestBase {
     private View root;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 19: ContentFileViewer.openFile picks the screen for a content row. */
+/** ContentFileViewer.openFile picks the screen for a content row. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFileViewerTest extends FilesTestBase {
     /** res/raw/view_overrides.json: tablets open this link in HTMLviewer even when it is marked open-external. */

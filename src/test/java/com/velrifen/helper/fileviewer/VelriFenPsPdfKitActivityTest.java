@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: the PDF screen over the PDF-kit stand-in. */
+/** The PDF screen over the PDF-kit stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VelriFenPsPdfKitActivityTest extends FilesTestBase {
 

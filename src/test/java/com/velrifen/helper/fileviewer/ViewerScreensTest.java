@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.Set;
 
-/** Jobs 20-24: the viewers ContentFileViewer.openFile starts. */
+/** The viewers ContentFileViewer.openFile starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerScreensTest extends FilesTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Jobs 3 and 4 from the login screen: basic sign-in and OIDC sign-in.
+// Basic sign-in and OIDC sign-in from the login screen.
 public class LoginActivityTest extends SignInTestBase {
     private LoginActivity login;
 

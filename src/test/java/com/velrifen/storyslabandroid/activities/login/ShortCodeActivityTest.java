@@ -13,7 +13,7 @@ import com.velrifen.storyslabandroid.SignInTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Job 6: the short code of a dynamic tenant.
+// The short code of a dynamic tenant.
 public class ShortCodeActivityTest extends SignInTestBase {
 
     @Test
