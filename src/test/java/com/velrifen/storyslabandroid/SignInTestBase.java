@@ -68,7 +68,7 @@ public abstract class SignInTestBase {
     }
 
     protected SharedPreferences.Editor tenant() {
-        return app.getSharedPreferences("TenantData", 0).edit();
+        return app.getSharedPreferences("TenantData", Context.MODE_PRIVATE).edit();
     }
 
     // the short code was entered earlier: tenant data and application stored

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         CmsStandIn cms = CmsStandIn.start();
         cms.trustInThisJvm();
-        app.getSharedPreferences("TenantData", 0).edit().putString("cms_endpoint", cms.endpoint()).commit();
+        app.getSharedPreferences("TenantData", Context.MODE_PRIVATE).edit().putString("cms_endpoint", cms.endpoint()).commit();
         System.out.println("CMS stand-in at https://" + cms.endpoint());
 
         Robolectric.buildActivity(LauncherActivity.class).setup();

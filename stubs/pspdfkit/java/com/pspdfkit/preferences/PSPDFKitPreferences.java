@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public class PSPDFKitPreferences {
     private final SharedPreferences prefs;
 
-    private PSPDFKitPreferences(Context context) { prefs = context.getSharedPreferences("pspdfkit", 0); }
+    private PSPDFKitPreferences(Context context) { prefs = context.getSharedPreferences("pspdfkit", Context.MODE_PRIVATE); }
 
     public static PSPDFKitPreferences get(Context context) { return new PSPDFKitPreferences(context); }
 

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -354,7 +355,7 @@ public class VelriFenDiagramFragment extends Fragment {
             if(drawer.getItemDecorationCount() > 0) {
                 drawer.removeItemDecorationAt(0);
             }
-            drawer.addItemDecoration(new ContentItemDividerDecoration(requireContext(), 1));
+            drawer.addItemDecoration(new ContentItemDividerDecoration(requireContext(), DividerItemDecoration.VERTICAL));
             drawer.setAdapter(adapter);
 
             drawerLayout.openDrawer(drawer);

@@ -1,5 +1,6 @@
 package com.velrifen.helper.auth
 
+import android.content.Context
 import com.google.gson.JsonObject
 import com.velrifen.helper.R
 import com.velrifen.helper.api.models.LoginRequest
@@ -24,7 +25,7 @@ object SimpleAuthHelper {
 
         // The tenant app id stored in shared preferences wins; the bundled resource value is used
         // only when none is stored.
-        val appId = HelperUtil.appContext.getSharedPreferences("TenantData", 0).getString("app_id", HelperUtil.appContext.getString(R.string.app_id))
+        val appId = HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE).getString("app_id", HelperUtil.appContext.getString(R.string.app_id))
 
         // SSO login is chosen only when the live user has both an OIDC id and an OIDC token;
         // otherwise stored email and password are sent.

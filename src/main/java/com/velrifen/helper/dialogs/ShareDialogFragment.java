@@ -159,14 +159,14 @@ public class ShareDialogFragment extends DialogFragment {
         getDialog().getWindow().setAttributes(wlp);
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        SharedPreferences settings = HelperUtil.appContext.getSharedPreferences("TenantData", 0);
+        SharedPreferences settings = HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE);
         String highlightColor = settings.getString("app_highlight_color", HelperUtil.appContext.getResources().getString(R.color.app_highlight_color));
 
         sendButton.setBackgroundColor(Color.parseColor(highlightColor));
         div1.setBackgroundColor(Color.parseColor(highlightColor));
         div2.setBackgroundColor(Color.parseColor(highlightColor));
         div3.setBackgroundColor(Color.parseColor(highlightColor));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             addToShareButton.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(highlightColor)));
             openWithButton.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(highlightColor)));
             showTutorialButton.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(highlightColor)));

@@ -212,7 +212,7 @@ public class HTMLviewer extends VelriFenBaseActivity
                 webSettings.setAllowFileAccess(true);
 
                 // Enable HTML5-Features
-                if (Build.VERSION.SDK_INT >= 5)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                 {
                     try
                     {

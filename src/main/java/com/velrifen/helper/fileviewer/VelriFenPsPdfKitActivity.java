@@ -118,7 +118,7 @@ public class VelriFenPsPdfKitActivity extends PdfActivity
         super.onResume();
         // Reloaded from the intent's "contentFileId" on every resume.
         contentFile = ContentFileDAO.getContentFileForID( this, getIntent().getStringExtra( "contentFileId" ) );
-        LocalBroadcastManager.getInstance( this ).registerReceiver( mMessageReceiver, new IntentFilter( "multi_file_share_files_changed" ) );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( mMessageReceiver, new IntentFilter( ShareDialogFragment.MULTI_FILE_SHARE_ACTION ) );
     }
 
     protected void onPause()
@@ -145,7 +145,7 @@ public class VelriFenPsPdfKitActivity extends PdfActivity
         if ( getDocument() != null && getDocument().wasModified() )
         {
             AlertDialog.Builder builder;
-            if ( Build.VERSION.SDK_INT >= 21 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
             {
                 builder = new AlertDialog.Builder( VelriFenPsPdfKitActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert );
             }

@@ -101,7 +101,7 @@ public class ZipHTMLviewer extends VelriFenBaseActivity
                 WebSettings webViewSettings = webView.getSettings();
                 webViewSettings.setJavaScriptEnabled(true);
                 webViewSettings.setAllowFileAccess( true );
-                if ( Build.VERSION.SDK_INT >= 5 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR )
                 {
                     try
                     {

@@ -59,7 +59,7 @@ internal class InterfaceLanguageAdapter(
         position: Int
     ) {
         val sharedPreferences: SharedPreferences =
-        HelperUtil.appContext.getSharedPreferences("TenantData", 0)
+        HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE)
         val application: Context = HelperUtil.appContext
         val tempstring = sharedPreferences.getString("app_highlight_color",application.resources.getString(R.color.app_highlight_color))
         Timber.d("App_highlight_Color = ${tempstring}")

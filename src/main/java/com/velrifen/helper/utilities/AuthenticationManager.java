@@ -2,6 +2,7 @@ package com.velrifen.helper.utilities;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -75,7 +76,7 @@ public class AuthenticationManager extends VelriFenBaseActivity {
     public boolean hasAppShortcode(){
         // this will allow for dynamic tenant support while older versions will always be using a defined shortcode string
         boolean isShortCodeAvailable = false;
-        if (HelperUtil.appContext.getSharedPreferences("TenantData",0).contains("subdomain")){
+        if (HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE).contains("subdomain")){
             isShortCodeAvailable = true;
         }
         else {
@@ -197,7 +198,7 @@ public class AuthenticationManager extends VelriFenBaseActivity {
     //////////////////////////////
 
     private void logSharedPrefs() {
-        SharedPreferences prefs =  HelperUtil.appContext.getSharedPreferences("TenantData",0);
+        SharedPreferences prefs =  HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE);
 
         Map<String, ?> prefsMap = prefs.getAll();
         for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {

@@ -50,7 +50,7 @@ public class HelperUtil {
 
     // "host[:port]" of the CMS: the tenant's setting, else the bundled one
     public static String getCmsEndpoint(boolean flag) {
-        return appContext.getSharedPreferences("TenantData", 0).getString("cms_endpoint", appContext.getString(R.string.cms_endpoint));
+        return appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE).getString("cms_endpoint", appContext.getString(R.string.cms_endpoint));
     }
 
     public static String getRandomString(int length) {

@@ -52,7 +52,7 @@ public class SSHttpHelper {
     public synchronized void refreshHeaders() {
         Context c = HelperUtil.appContext;
         Map<String, String> h = new HashMap<>();
-        h.put("app_id", c.getSharedPreferences("TenantData", 0).getString("app_id", c.getString(R.string.app_id)));
+        h.put("app_id", c.getSharedPreferences("TenantData", Context.MODE_PRIVATE).getString("app_id", c.getString(R.string.app_id)));
         if (User.currentUserExists()) {
             h.put("user_id", User.getLiveUser().getId());
         }

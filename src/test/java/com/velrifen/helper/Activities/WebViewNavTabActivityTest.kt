@@ -1,5 +1,6 @@
 package com.velrifen.helper.Activities
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -58,7 +59,7 @@ class WebViewNavTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("interface") is ApplicationLanguageSelectionDialog)
 
-        app.getSharedPreferences("TenantData", 0).edit().putString("subdomain", "demo").commit()
+        app.getSharedPreferences("TenantData", Context.MODE_PRIVATE).edit().putString("subdomain", "demo").commit()
         bar.getChildAt(2).performClick()
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(2, 0)
         val login = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity

@@ -1,5 +1,6 @@
 package com.velrifen.helper.dbagents
 
+import android.content.Context
 import com.velrifen.helper.utilities.HelperUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ class VelriFenDatabaseHelperTest {
 
     @Test
     fun upgradeFromVersion20AddsTablesAndColumnsAndFlagsFreshInstallation() {
-        app.openOrCreateDatabase("database_velrifen", 0, null).apply {
+        app.openOrCreateDatabase("database_velrifen", Context.MODE_PRIVATE, null).apply {
             execSQL("CREATE TABLE table_content_file(_id INTEGER PRIMARY KEY,readable_name TEXT,full_path TEXT,updated TEXT)")
             execSQL("CREATE TABLE table_section(_id INTEGER PRIMARY KEY,name TEXT,_order TEXT)")
             execSQL("INSERT INTO table_section(_id,name,_order) VALUES (3,'Home','1')")

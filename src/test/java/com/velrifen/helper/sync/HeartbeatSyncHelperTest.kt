@@ -1,5 +1,6 @@
 package com.velrifen.helper.sync
 
+import android.content.Context
 import androidx.work.WorkInfo
 import com.velrifen.helper.dbagents.MobileMessageDAO
 import com.velrifen.helper.dbagents.VelriFenDAO
@@ -28,7 +29,7 @@ class HeartbeatSyncHelperTest : SyncTestBase() {
         assertTrue(heartbeat.outputData.getBoolean(HeartbeatSyncWorker.KEY_HAS_NEW_MESSAGES, false))
         assertTrue(VelriFenDAO.isEntryAlreadyExist(app, MobileMessageDAO.TABLE, VelriFenDAO.KEY_ID, "901"))
         assertEquals(File(app.getExternalFilesDir(null), "42/main.csv").absolutePath,
-                app.getSharedPreferences("TenantData", 0).getString("main_csv_local_file_location", null))
+                app.getSharedPreferences("TenantData", Context.MODE_PRIVATE).getString("main_csv_local_file_location", null))
         // the scheduled sync runs to its end before the stand-in stops
         assertEquals(WorkInfo.State.SUCCEEDED, finished(VelriFenSyncHelper.SYNC_WORK).state)
     }

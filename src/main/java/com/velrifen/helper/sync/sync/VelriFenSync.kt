@@ -97,7 +97,7 @@ open class VelriFenSync internal constructor(internal val context: Context,
                     // when both complete and errors as soon as either fails.
                     Completable.merge(listOf(
                             downloadFiles(it, statusUpdateDelegate).doOnComplete {
-                                statusUpdateDelegate(VelriFenSyncState.SEARCH_SYNC,true, -1, -1, -1L, 0f)
+                                statusUpdateDelegate(VelriFenSyncState.SEARCH_SYNC,true, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ETA_AVAILABLE, 0f)
                             },
                             searchTermsSyncHelper.downloadSearchTerms(searchTermsResolver)))
                 }

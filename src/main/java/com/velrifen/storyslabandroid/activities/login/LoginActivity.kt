@@ -1,5 +1,6 @@
 package com.velrifen.storyslabandroid.activities.login
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -31,7 +32,7 @@ class LoginActivity : AppCompatActivity(), AuthenticationResponseHandler {
         if (intent.getBooleanExtra(AuthenticationManager.EXTRA_PROMPT_ERROR, false)) message.setText(R.string.login_prompt_error)
 
         // the current application (sign-in prompt, OIDC providers) comes first
-        val subdomain = getSharedPreferences("TenantData", 0).getString("subdomain", null)
+        val subdomain = getSharedPreferences("TenantData", Context.MODE_PRIVATE).getString("subdomain", null)
         val api = SSHttpHelper.getInstance().retrofitService
         val call = if (resources.getBoolean(R.bool.isDynamicTenant) && subdomain != null) api.getAppDataBySubdomain(subdomain) else api.getAppData()
         SSHttpHelper.getInstance().requestAsync(call, object : SSHttpHelper.SSHttpHandler {
@@ -47,7 +48,7 @@ class LoginActivity : AppCompatActivity(), AuthenticationResponseHandler {
         signIn.text = app.loginBasicPrompt
         signIn.isEnabled = true
         signIn.setOnClickListener {
-            val appId = getSharedPreferences("TenantData", 0).getString("app_id", getString(R.string.app_id))!!
+            val appId = getSharedPreferences("TenantData", Context.MODE_PRIVATE).getString("app_id", getString(R.string.app_id))!!
             val user = LoginUser(appId, text(R.id.login_email), text(R.id.login_password))
             ApplicationAuthProviderBasic().login(this, Gson().toJsonTree(LoginRequest(user)).asJsonObject, this)
         }

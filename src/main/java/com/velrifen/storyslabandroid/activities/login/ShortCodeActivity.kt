@@ -1,5 +1,6 @@
 package com.velrifen.storyslabandroid.activities.login
 
+import android.content.Context
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
@@ -25,7 +26,7 @@ class ShortCodeActivity : AppCompatActivity() {
             http.requestAsync(http.retrofitService.getAppDataBySubdomain(code), object : SSHttpHelper.SSHttpHandler {
                 override fun onSuccess(response: JsonObject) {
                     val app = Gson().fromJson(response, ApplicationModel::class.java)
-                    getSharedPreferences("TenantData", 0).edit().putString("subdomain", code).putString("app_id", app.id).apply()
+                    getSharedPreferences("TenantData", Context.MODE_PRIVATE).edit().putString("subdomain", code).putString("app_id", app.id).apply()
                     ApplicationModel.storeAsCurrentApplication(app)
                     http.refreshHeaders()
                     startActivity(ActivityLauncherDelegateManager.getLoginIntent(this@ShortCodeActivity))

@@ -3,6 +3,7 @@ package com.velrifen.storyslabandroid.activities.login;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class ShortCodeActivityTest extends SignInTestBase {
         ((TextView) screen.findViewById(R.id.short_code)).setText("demo");
         screen.findViewById(R.id.short_code_button).performClick();
         assertScreen(LoginActivity.class, nextScreen());
-        SharedPreferences tenant = app.getSharedPreferences("TenantData", 0);
+        SharedPreferences tenant = app.getSharedPreferences("TenantData", Context.MODE_PRIVATE);
         assertEquals("demo", tenant.getString("subdomain", null));
         assertEquals("42", tenant.getString("app_id", null));
         assertEquals("demo", ApplicationModel.getCurrentApplication().getLoginPortalName());
