@@ -67,7 +67,6 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
         // below.
         v?.tag ?: return
         ContentFileViewer.openFile(this, v?.tag as String)
-        return
     }
 
     // HillyardDiagramFragment class
@@ -208,7 +207,7 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
                     newImageView.setBackgroundColor(Color.TRANSPARENT)
 
                     context?.let {
-                        newImageView.setImageBitmap(allImageFiles[i].getBitmapFull(context!!))
+                        newImageView.setImageBitmap(allImageFiles[i].getBitmapFull(it))
                     }
                     rootLayout?.addView(newImageView)
                     bgImageViewArray.add(newImageView)

@@ -384,7 +384,7 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
             // Both the stored and the incoming updated values must parse as longs. A null or
             // non-numeric value throws NumberFormatException, which is not caught here.
             Long oldUpdated = Long.parseLong(getValueFor(context, TABLE, KEY_ID, file.getId(), COL_UPDATED));
-            Long newUpdated = Long.valueOf(Long.parseLong(file.getUpdated()));
+            Long newUpdated = Long.parseLong(file.getUpdated());
             if (newUpdated.longValue() == oldUpdated.longValue()) {// if timestamp not changed, only update new info
                 // With an unchanged timestamp, the existing flag values are kept rather than reset
                 // from the file. Any other column changes are still written.

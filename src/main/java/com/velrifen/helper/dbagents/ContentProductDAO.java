@@ -94,7 +94,6 @@ public class ContentProductDAO extends VelriFenDAO implements ContentSyncDelegat
 
     @Override
     public long store(Context context, ContentProduct contentProduct) {
-        long rowID = 0;
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_ID, contentProduct.getId());
         initialValues.put(COL_CONTENT_ID, contentProduct.getContentId());
@@ -102,8 +101,7 @@ public class ContentProductDAO extends VelriFenDAO implements ContentSyncDelegat
         initialValues.put(COL_ORDER, contentProduct.getOrder());
         // The row is keyed by KEY_ID, so storing the same id again goes through insertOrUpdate
         // rather than adding a second row.
-        rowID = insertOrUpdate(context, TABLE, initialValues, KEY_ID);
-        return rowID;
+        return insertOrUpdate(context, TABLE, initialValues, KEY_ID);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ShareDialogFragment extends DialogFragment {
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.dimAmount = 0.0f;
         wlp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        android.util.TypedValue tv = new android.util.TypedValue();
+        TypedValue tv = new TypedValue();
         if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
             int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
@@ -303,7 +303,6 @@ public class ShareDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 String absolutePath = contentFile.getAbsolutePath(getContext());
-                File myFile = new File(absolutePath);
 
                 String fileName = absolutePath;
                 String[] parts = fileName.split("\\.");
@@ -487,8 +486,7 @@ public class ShareDialogFragment extends DialogFragment {
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
     }
 
     private String generateURLWithOptionalPasscode(String passcode) {
@@ -524,8 +522,7 @@ public class ShareDialogFragment extends DialogFragment {
             String iv = currentApplication.getShareEncryptIVHex();
             if (key != null && key.length() > 0 && iv != null && iv.length() > 0) {
                 byte[] encryptedBytes = encrypt(jsonString, key, iv);
-                String encoded = Base64.encodeToString((encryptedBytes), Base64.DEFAULT);
-                return encoded;
+                return Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             }
             else {
                 return null;

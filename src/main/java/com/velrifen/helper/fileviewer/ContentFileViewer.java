@@ -54,9 +54,7 @@ public class ContentFileViewer
             S3Item.S3URL url = new S3Item.S3URL(sf.getFullPath());
 
             // Same path rule as the local branch of openFile; keep the two in step.
-            final File decryptedFile = new File(context.getExternalFilesDir(null) + url.getDir(), url.getFileName());
-
-            return decryptedFile;
+            return new File(context.getExternalFilesDir(null) + url.getDir(), url.getFileName());
         } else
         {
             return null;

@@ -282,8 +282,7 @@ public class VelriFenPsPdfKitActivity extends PdfActivity
 
     private boolean isPortraitMode()
     {
-        int resourceId = R.bool.portrait_mode;
-        return getResources().getBoolean( resourceId );
+        return getResources().getBoolean( R.bool.portrait_mode );
     }
 
     /**

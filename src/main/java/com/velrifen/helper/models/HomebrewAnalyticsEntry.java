@@ -10,8 +10,7 @@ public class HomebrewAnalyticsEntry {
     @Expose
     private Integer userID;
     @Expose
-    private Integer
-            appID;
+    private Integer appID;
     @Expose
     private Integer touchRemoteID;
     @Expose

@@ -122,13 +122,11 @@ open class VelriFenSync internal constructor(internal val context: Context,
                 .sorted()
 
         // Completion is held back 2 seconds after the final progress update of 1f.
-        var completable = syncFileDownloader.downloadFiles(allDownloadableItems, amazonS3Credentials, statusUpdateDelegate)
+        return syncFileDownloader.downloadFiles(allDownloadableItems, amazonS3Credentials, statusUpdateDelegate)
                 .doOnComplete {
                     statusUpdateDelegate(VelriFenSyncState.DOWNLOADING, true, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ETA_AVAILABLE, 1f)
                 }
                 .delay(DELAY_SHUTDOWN_SECONDS, TimeUnit.SECONDS)
-
-        return completable
     }
 
     companion object {
