@@ -293,7 +293,7 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
             // The menu toggles. It slides down when hidden and slides up in every other state,
             // including when the view is missing.
             if(slideDownLayout?.visibility == View.INVISIBLE) {
-                val slideUpAnimationListener =  object : Animation.AnimationListener {
+                val slideDownAnimationListener =  object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {
                         // The menu and shade are made visible when the animation starts, not when
                         // it ends, so the slide-down can be seen from its first frame.
@@ -311,14 +311,14 @@ class HillyardDiagramActivity : VelriFenDiagramActivity() {
 
                     override fun onAnimationRepeat(animation: Animation?) {}
                 }
-                val slidedown_animation = AnimationUtils.loadAnimation(context, R.anim.slide_down)
-                slidedown_animation.setAnimationListener(slideUpAnimationListener)
-                slideDownLayout?.startAnimation(slidedown_animation)
+                val slideDownAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_down)
+                slideDownAnimation.setAnimationListener(slideDownAnimationListener)
+                slideDownLayout?.startAnimation(slideDownAnimation)
             } else {
                 val slideUpAnimationListener =  SlideUpAnimationListener(shadeView, slideDownLayout)
-                val slideUp_animation = AnimationUtils.loadAnimation(context, R.anim.slide_up)
-                slideUp_animation.setAnimationListener(slideUpAnimationListener)
-                slideDownLayout?.startAnimation(slideUp_animation)
+                val slideUpAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_up)
+                slideUpAnimation.setAnimationListener(slideUpAnimationListener)
+                slideDownLayout?.startAnimation(slideUpAnimation)
             }
         }
 

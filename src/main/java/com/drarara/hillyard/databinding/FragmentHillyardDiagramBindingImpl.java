@@ -158,12 +158,12 @@ public class FragmentHillyardDiagramBindingImpl extends FragmentHillyardDiagramB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int viewModelDisplayListIsEmpty1GetSizeInt0 = 0;
+        int viewModelDisplayListSize = 0;
         int viewModelDisplayListIsEmptyDiagramFocusProductButtonAndroidVisibilityInt8 = 0;
         androidx.lifecycle.MutableLiveData<java.util.ArrayList<com.drarara.hillyard.SectionItem>> viewModelDisplayList = null;
         int viewModelDisplayListIsEmptyMboundView4AndroidVisibilityInt8 = 0;
-        java.util.ArrayList<com.drarara.hillyard.SectionItem> viewModelDisplayList2 = null;
-        boolean viewModelDisplayListIsEmpty = false;
+        java.util.ArrayList<com.drarara.hillyard.SectionItem> viewModelDisplayListValue = null;
+        boolean viewModelDisplayListNotEmpty = false;
         com.drarara.hillyard.DiagramViewModel viewModel = mViewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -181,21 +181,21 @@ public class FragmentHillyardDiagramBindingImpl extends FragmentHillyardDiagramB
 
                 if (viewModelDisplayList != null) {
                     // read viewModel.displayList.getValue()
-                    viewModelDisplayList2 = viewModelDisplayList.getValue();
+                    viewModelDisplayListValue = viewModelDisplayList.getValue();
                 }
 
 
                 // A null list leaves the size at 0, so it is handled as an empty list.
-                if (viewModelDisplayList2 != null) {
+                if (viewModelDisplayListValue != null) {
                     // read viewModel.displayList.getValue().size()
-                    viewModelDisplayListIsEmpty1GetSizeInt0 = viewModelDisplayList2.size();
+                    viewModelDisplayListSize = viewModelDisplayListValue.size();
                 }
 
 
                 // read viewModel.displayList.getValue().size() > 0
-                viewModelDisplayListIsEmpty = (viewModelDisplayListIsEmpty1GetSizeInt0) > (0);
+                viewModelDisplayListNotEmpty = (viewModelDisplayListSize) > (0);
             if((dirtyFlags & 0x7L) != 0) {
-                if(viewModelDisplayListIsEmpty) {
+                if(viewModelDisplayListNotEmpty) {
                         dirtyFlags |= 0x10L;
                         dirtyFlags |= 0x40L;
                 }
@@ -205,9 +205,9 @@ public class FragmentHillyardDiagramBindingImpl extends FragmentHillyardDiagramB
                 }
             }
                 // read viewModel.displayList.getValue().isEmpty() ? View.VISIBLE : View.GONE
-                viewModelDisplayListIsEmptyDiagramFocusProductButtonAndroidVisibilityInt8 = ((viewModelDisplayListIsEmpty) ? (View.GONE) : (View.VISIBLE));
+                viewModelDisplayListIsEmptyDiagramFocusProductButtonAndroidVisibilityInt8 = ((viewModelDisplayListNotEmpty) ? (View.GONE) : (View.VISIBLE));
                 // read viewModel.displayList.getValue().isEmpty() ? View.GONE : View.VISIBLE
-                viewModelDisplayListIsEmptyMboundView4AndroidVisibilityInt8 = ((viewModelDisplayListIsEmpty) ? (View.VISIBLE) : (View.GONE));
+                viewModelDisplayListIsEmptyMboundView4AndroidVisibilityInt8 = ((viewModelDisplayListNotEmpty) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -218,7 +218,7 @@ public class FragmentHillyardDiagramBindingImpl extends FragmentHillyardDiagramB
             this.diagramMarketsButton.setVisibility(viewModelDisplayListIsEmptyDiagramFocusProductButtonAndroidVisibilityInt8);
             this.mboundView4.setVisibility(viewModelDisplayListIsEmptyMboundView4AndroidVisibilityInt8);
             // Receives null when there is no view model or the LiveData has no value yet.
-            com.drarara.hillyard.utils.BinderAdaptersKt.setRecyclerViewProperties(this.recyclerView, viewModelDisplayList2);
+            com.drarara.hillyard.utils.BinderAdaptersKt.setRecyclerViewProperties(this.recyclerView, viewModelDisplayListValue);
         }
     }
     // 0x1L: viewModel.displayList, 0x2L: viewModel, 0x4L: rebind all;

@@ -81,13 +81,13 @@ public class VelriFenDiagramFragment extends Fragment {
 
         // The host must be a VelriFenBaseActivity. requireNonNull throws if the fragment is not
         // attached.
-        int screenFile = ((VelriFenBaseActivity) Objects.requireNonNull(getActivity())).getSectionId();
+        int sectionId = ((VelriFenBaseActivity) Objects.requireNonNull(getActivity())).getSectionId();
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         // mContext is assigned in onAttach, which runs before onCreateView, so it is set by this
         // point.
-        mainAppBar = new VelriFenMainAppBar(mContext, mainActivityLayout, screenFile, fragmentManager);
+        mainAppBar = new VelriFenMainAppBar(mContext, mainActivityLayout, sectionId, fragmentManager);
 
         setupDrawers(mainActivityLayout);
 
@@ -426,10 +426,10 @@ public class VelriFenDiagramFragment extends Fragment {
      * first, so the saved colour is restored even though the field then holds white.
      */
     private View setTextColorForButton(View view, int color) {
-        Button tView = (Button) view;
-        viewTextColor = tView.getCurrentTextColor();
-        tView.setTextColor(color);
-        return tView;
+        Button button = (Button) view;
+        viewTextColor = button.getCurrentTextColor();
+        button.setTextColor(color);
+        return button;
     }
 
     private String whatIsTheView(View view) {

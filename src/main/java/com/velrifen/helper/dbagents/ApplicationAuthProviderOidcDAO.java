@@ -36,16 +36,16 @@ public class ApplicationAuthProviderOidcDAO extends VelriFenDAO {
 
     private static ApplicationAuthProviderOIDC provider(Cursor c) {
         ApplicationAuthProviderOIDC p = new ApplicationAuthProviderOIDC();
-        p.setId(s(c, KEY_ID));
-        p.setReadableName(s(c, COL_READABLE_NAME));
-        p.setIconBase64(s(c, COL_ICON_BASE64));
-        p.setClientID(s(c, COL_CLIENT_ID));
-        p.setIssuer(s(c, COL_ISSUER));
-        p.setAuthenticationEndpoint(s(c, COL_AUTHENTICATION_ENDPOINT));
-        p.setTokenEndpoint(s(c, COL_TOKEN_ENDPOINT));
-        p.setResponseMode(s(c, COL_RESPONSE_MODE));
-        p.setResponseType(s(c, COL_RESPONSE_TYPE));
-        p.setScope(s(c, COL_SCOPE));
+        p.setId(string(c, KEY_ID));
+        p.setReadableName(string(c, COL_READABLE_NAME));
+        p.setIconBase64(string(c, COL_ICON_BASE64));
+        p.setClientID(string(c, COL_CLIENT_ID));
+        p.setIssuer(string(c, COL_ISSUER));
+        p.setAuthenticationEndpoint(string(c, COL_AUTHENTICATION_ENDPOINT));
+        p.setTokenEndpoint(string(c, COL_TOKEN_ENDPOINT));
+        p.setResponseMode(string(c, COL_RESPONSE_MODE));
+        p.setResponseType(string(c, COL_RESPONSE_TYPE));
+        p.setScope(string(c, COL_SCOPE));
         return p;
     }
 

@@ -30,8 +30,8 @@ public class ApplicationLanguageDao extends VelriFenDAO implements ContentSyncDe
     }
 
     static ApplicationLanguage language(Cursor c) {
-        return new ApplicationLanguage(s(c, KEY_ID), s(c, COL_LANGUAGE_NAME), s(c, COL_LANGUAGE_CODE), s(c, COL_LANGUAGE_TAG),
-                Boolean.valueOf(s(c, COL_APP_INTERFACE_ENABLED)), Boolean.valueOf(s(c, COL_APP_CONTENT_ENABLED)));
+        return new ApplicationLanguage(string(c, KEY_ID), string(c, COL_LANGUAGE_NAME), string(c, COL_LANGUAGE_CODE), string(c, COL_LANGUAGE_TAG),
+                Boolean.valueOf(string(c, COL_APP_INTERFACE_ENABLED)), Boolean.valueOf(string(c, COL_APP_CONTENT_ENABLED)));
     }
 
     public static List<ApplicationLanguage> getAllLanguages(Context context) {

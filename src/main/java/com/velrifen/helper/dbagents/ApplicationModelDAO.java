@@ -32,9 +32,9 @@ public class ApplicationModelDAO extends VelriFenDAO {
      * The stored application with its stored OIDC providers, or null.
      */
     public static ApplicationModel getApplication(Context context) {
-        return first(context, "SELECT * FROM " + TABLE, c -> new ApplicationModel(s(c, KEY_ID), s(c, COL_LOGIN_BASIC_PROMPT),
-                s(c, COL_LOGIN_PORTAL_NAME), s(c, COL_SHARE_ENCRYPT_KEY_HEX), s(c, COL_SHARE_ENCRYPT_IV_HEX),
-                s(c, COL_COMMS_ENTITY_NAME), Boolean.parseBoolean(s(c, COL_ANNOTATIONS_ENABLED)),
+        return first(context, "SELECT * FROM " + TABLE, c -> new ApplicationModel(string(c, KEY_ID), string(c, COL_LOGIN_BASIC_PROMPT),
+                string(c, COL_LOGIN_PORTAL_NAME), string(c, COL_SHARE_ENCRYPT_KEY_HEX), string(c, COL_SHARE_ENCRYPT_IV_HEX),
+                string(c, COL_COMMS_ENTITY_NAME), Boolean.parseBoolean(string(c, COL_ANNOTATIONS_ENABLED)),
                 ApplicationAuthProviderOidcDAO.getAll(context)));
     }
 

@@ -29,9 +29,9 @@ public class ContentCategoryDAO extends VelriFenDAO implements ContentSyncDelega
     }
 
     private static ContentCategory category(Cursor c) {
-        String order = s(c, COL_ORDER);
-        return new ContentCategory(s(c, KEY_ID), s(c, COL_CATEGORY_NAME), s(c, COL_IMAGE),
-                order == null ? null : Integer.valueOf(order), s(c, COL_UPDATED));
+        String order = string(c, COL_ORDER);
+        return new ContentCategory(string(c, KEY_ID), string(c, COL_CATEGORY_NAME), string(c, COL_IMAGE),
+                order == null ? null : Integer.valueOf(order), string(c, COL_UPDATED));
     }
 
     public static ContentCategory getCategoryForId(Context context, String id) {

@@ -32,7 +32,7 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
     public static final String COL_STATUS = "status";
     public static final String COL_SHARABLE = "sharable";
     public static final String COL_TYPE = "type";
-    public static final String COL_NEED_UDPATE = "need_update";
+    public static final String COL_NEED_UPDATE = "need_update";
     public static final String COL_APP_ID = "app_id";
     public static final String COL_OPEN_EXTERNAL = "open_external";
     public static final String COL_LINK_PATH = "link_path";
@@ -61,7 +61,7 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
         fieldTypes.put(COL_STATUS, "TEXT");
         fieldTypes.put(COL_SHARABLE, "TEXT");
         fieldTypes.put(COL_TYPE, "TEXT");
-        fieldTypes.put(COL_NEED_UDPATE, "TEXT");
+        fieldTypes.put(COL_NEED_UPDATE, "TEXT");
         fieldTypes.put(COL_APP_ID, "TEXT");
         fieldTypes.put(COL_OPEN_EXTERNAL, "TEXT");
         fieldTypes.put(COL_LINK_PATH, "TEXT");
@@ -115,7 +115,7 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
 
             // query depends on if update is needed and if full path is not empty
             cursor = db.query(TABLE,
-                    new String[]{KEY_ID, COL_FULL_PATH, COL_UPDATED, COL_PRODUCT_PARENT_ID}, COL_NEED_UDPATE + "=? AND NOT " + COL_FULL_PATH + " = ''",
+                    new String[]{KEY_ID, COL_FULL_PATH, COL_UPDATED, COL_PRODUCT_PARENT_ID}, COL_NEED_UPDATE + "=? AND NOT " + COL_FULL_PATH + " = ''",
                     new String[]{"TRUE"}, null, null, null, null);
             if (cursor == null)
                 Log.d("Cursor is", "null");
@@ -129,7 +129,7 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
                     do {
                         if (S3Item.getSlashIndices(cursor.getString(1)).size() > 3) {
                             retVal.add(new S3Item(TABLE, cursor.getString(0), cursor.getString(1),
-                                    KEY_ID, COL_NEED_UDPATE, cursor.getLong(2)));
+                                    KEY_ID, COL_NEED_UPDATE, cursor.getLong(2)));
                         }
 
                     } while (cursor.moveToNext());
@@ -365,9 +365,9 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
 
 
         if (file.getFullPath() == null || file.getFullPath().length() == 0)
-            initialValues.put(COL_NEED_UDPATE, "FALSE");
+            initialValues.put(COL_NEED_UPDATE, "FALSE");
         else
-            initialValues.put(COL_NEED_UDPATE, "TRUE");
+            initialValues.put(COL_NEED_UPDATE, "TRUE");
 
         if (file.getThumbnail() == null || file.getThumbnail().length() == 0)
             initialValues.put(COL_DOES_THUMB_NEED_REFRESH, "FALSE");
@@ -389,7 +389,7 @@ public class ContentFileDAO extends VelriFenDAO implements ContentSyncDelegate<C
                 // With an unchanged timestamp, the existing flag values are kept rather than reset
                 // from the file. Any other column changes are still written.
                 initialValues.remove(COL_DOES_THUMB_NEED_REFRESH);
-                initialValues.remove(COL_NEED_UDPATE);
+                initialValues.remove(COL_NEED_UPDATE);
 
             }
             rowID = update(context, TABLE, initialValues, KEY_ID, file.getId());

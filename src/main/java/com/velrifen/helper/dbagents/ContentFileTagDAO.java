@@ -26,7 +26,7 @@ public class ContentFileTagDAO extends VelriFenDAO implements ContentSyncDelegat
 
     public static List<ContentFileTag> getTagsForContentId(Context context, String contentId) {
         return list(context, "SELECT * FROM " + TABLE + " WHERE " + COL_CONTENT_ID + "=?",
-                c -> new ContentFileTag(s(c, KEY_ID), s(c, COL_CONTENT_ID), s(c, COL_TAG_ID)), contentId);
+                c -> new ContentFileTag(string(c, KEY_ID), string(c, COL_CONTENT_ID), string(c, COL_TAG_ID)), contentId);
     }
 
     @Override

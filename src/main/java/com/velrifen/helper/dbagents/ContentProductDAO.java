@@ -72,8 +72,8 @@ public class ContentProductDAO extends VelriFenDAO implements ContentSyncDelegat
 
         List<ContentFile> retList = new ArrayList<>();
         if (fileIDs != null && fileIDs.size() > 0) {
-            for (String retItem : fileIDs) {
-                retList.add(ContentFileDAO.getContentFileForID(context, retItem));
+            for (String fileID : fileIDs) {
+                retList.add(ContentFileDAO.getContentFileForID(context, fileID));
             }
         }
 

@@ -41,7 +41,7 @@ public class HierarchyProductDAO extends VelriFenDAO implements ContentSyncDeleg
     /**
      * The row of this product that has children, or null.
      */
-    public static HierarchyProduct getMidPointHierachyProductForProductID(Context context, String productId) {
+    public static HierarchyProduct getMidPointHierarchyProductForProductID(Context context, String productId) {
         return first(context, "SELECT h.* FROM " + TABLE + " h WHERE h." + COL_PRODUCT_ID + "=? AND EXISTS (SELECT 1 FROM "
                 + TABLE + " c WHERE c." + COL_PARENT_ID + "=h." + KEY_ID + ")", HierarchyProductDAO::hierarchyProduct, productId);
     }
@@ -54,7 +54,7 @@ public class HierarchyProductDAO extends VelriFenDAO implements ContentSyncDeleg
     }
 
     private static HierarchyProduct hierarchyProduct(Cursor c) {
-        return new HierarchyProduct(s(c, KEY_ID), s(c, COL_HIERARCHY_ID), s(c, COL_PARENT_ID), s(c, COL_PRODUCT_ID), s(c, COL_ORDER));
+        return new HierarchyProduct(string(c, KEY_ID), string(c, COL_HIERARCHY_ID), string(c, COL_PARENT_ID), string(c, COL_PRODUCT_ID), string(c, COL_ORDER));
     }
 
     @Override

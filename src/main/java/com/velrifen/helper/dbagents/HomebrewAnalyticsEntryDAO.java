@@ -39,7 +39,7 @@ public class HomebrewAnalyticsEntryDAO extends VelriFenDAO {
         return insert(context, TABLE, values);
     }
 
-    public static void removeEntryForTimeStemp(Context context, Long timestamp) {
+    public static void removeEntryForTimestamp(Context context, Long timestamp) {
         db(context).delete(TABLE, COL_TOUCH_TIMESTAMP + "=?", new String[]{String.valueOf(timestamp)});
     }
 }

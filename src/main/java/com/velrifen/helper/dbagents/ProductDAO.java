@@ -28,7 +28,7 @@ public class ProductDAO extends VelriFenDAO implements ContentSyncDelegate<Produ
     }
 
     static Product product(Cursor c) {
-        return new Product(s(c, KEY_ID), s(c, COL_PRODUCT_NAME), s(c, COL_IMAGE), s(c, COL_UPDATED));
+        return new Product(string(c, KEY_ID), string(c, COL_PRODUCT_NAME), string(c, COL_IMAGE), string(c, COL_UPDATED));
     }
 
     public static Product getProductForId(Context context, String id) {

@@ -28,7 +28,7 @@ public class RoomDAO extends VelriFenDAO implements ContentSyncDelegate<Room> {
     }
 
     private static Room room(Cursor c) {
-        return new Room(s(c, KEY_ID), s(c, COL_NAME), s(c, COL_DISPLAY_NAME), s(c, COL_BUTTON_TITLE));
+        return new Room(string(c, KEY_ID), string(c, COL_NAME), string(c, COL_DISPLAY_NAME), string(c, COL_BUTTON_TITLE));
     }
 
     public static Room getRoomForId(Context context, String id) {

@@ -26,7 +26,7 @@ public class TagDAO extends VelriFenDAO implements ContentSyncDelegate<Tag> {
 
     private static List<Tag> tags(Context context, String where, String... args) {
         return list(context, "SELECT * FROM " + TABLE + where + " ORDER BY " + COL_NAME,
-                c -> new Tag(s(c, KEY_ID), s(c, COL_NAME), "TRUE".equals(s(c, COL_VISIBLE))), args);
+                c -> new Tag(string(c, KEY_ID), string(c, COL_NAME), "TRUE".equals(string(c, COL_VISIBLE))), args);
     }
 
     public static List<Tag> getAllTags(Context context) {

@@ -113,7 +113,7 @@ public abstract class VelriFenDAO {
         return l.isEmpty() ? null : l.get(0);
     }
 
-    static String s(Cursor c, String col) {
+    static String string(Cursor c, String col) {
         return c.getString(c.getColumnIndexOrThrow(col));
     }
 

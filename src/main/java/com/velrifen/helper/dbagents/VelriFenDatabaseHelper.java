@@ -32,7 +32,7 @@ public class VelriFenDatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION_ADD_TRANSLATION_MODEL = 21;
     private static final int DATABASE_VERSION_ADD_IMAGE_URL_FOR_HIERARCHY = 23;
     private static final int DATABASE_VERSION_ADD_CONTENT_FILE_LANGUAGES = 24;
-    private static final int DATABASE_WERSION_ADD_WEB_SECTION = 25;
+    private static final int DATABASE_VERSION_ADD_WEB_SECTION = 25;
     private static final int DATABASE_VERSION_ADD_FORM_SUBMISSION_MODEL = 26;
     private static final int DATABASE_VERSION_ADD_PRODUCT_TAGS_MODEL = 27;
     private static final int DATABASE_VERSION_ADD_CONTENT_FILE_OPEN_EXTERNAL = 28;
@@ -296,7 +296,7 @@ public class VelriFenDatabaseHelper extends SQLiteOpenHelper {
             createTables(db, table_list);
         }
         
-        if (oldVersion < DATABASE_WERSION_ADD_WEB_SECTION) {
+        if (oldVersion < DATABASE_VERSION_ADD_WEB_SECTION) {
             addMissingColumns(db, new ApplicationModelDAO());
             addMissingColumns(db, new SectionDAO());
         }

@@ -304,10 +304,9 @@ public class ShareDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 String absolutePath = contentFile.getAbsolutePath(getContext());
 
-                String fileName = absolutePath;
-                String[] parts = fileName.split("\\.");
+                String[] parts = absolutePath.split("\\.");
                 String extension = parts[parts.length - 1];
-                String mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 Uri uri;
@@ -334,7 +333,7 @@ public class ShareDialogFragment extends DialogFragment {
 
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(uri, mt);
+                intent.setDataAndType(uri, mimeType);
                 startActivityForResult(intent, 10);
             }
         });
@@ -555,12 +554,12 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     private String emailSubject() {
-        String sharingAppResponse = ApplicationModel.getCurrentApplication().getCommsEntityName() + " - Sending Info to You";
+        String subject = ApplicationModel.getCurrentApplication().getCommsEntityName() + " - Sending Info to You";
         String stringValue = getString(R.string.sharePlusEmailDataSubject);
         if (stringValue != null && !stringValue.trim().isEmpty()) {
-            sharingAppResponse = stringValue;
+            subject = stringValue;
         }
-        return sharingAppResponse;
+        return subject;
     }
 
     private String emailBody() {

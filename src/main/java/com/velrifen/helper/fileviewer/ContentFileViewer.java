@@ -152,10 +152,10 @@ public class ContentFileViewer
         {
             S3Item.S3URL url = new S3Item.S3URL(sf.getFullPath());
 
-            final File decryptedFile = new File(context.getExternalFilesDir(null) + url.getDir(), url.getFileName());
+            final File localFile = new File(context.getExternalFilesDir(null) + url.getDir(), url.getFileName());
 
             // A missing local file means it has not been downloaded yet.
-            if (decryptedFile.exists())
+            if (localFile.exists())
             {
                 // Types not matched by this chain are handed to an external app at the end.
                 if (sf.getMIMType().equals(ContentFile.MIMFileType.MIMFileTypePDF))
@@ -206,7 +206,7 @@ public class ContentFileViewer
 
                     final PdfActivityConfiguration configuration = builder.build();
 
-                    Intent intent = PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(decryptedFile))
+                    Intent intent = PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(localFile))
                             .configuration(configuration)
                             .activityClass(VelriFenPsPdfKitActivity.class)
                             .build();
@@ -243,14 +243,14 @@ public class ContentFileViewer
                     Intent intent = new Intent(context, SpinPlayerViewActivity.class);
                     // Spin content gets the absolute zip path as well as the id; the other viewers
                     // get only the id.
-                    intent.putExtra(SpinPlayerViewActivity.EXTRA_ZIP_PATH, decryptedFile.getAbsolutePath());
+                    intent.putExtra(SpinPlayerViewActivity.EXTRA_ZIP_PATH, localFile.getAbsolutePath());
                     intent.putExtra(SpinPlayerViewActivity.EXTRA_FILE_ID, sf.getId());
                     if (withIntentFlagNewTask)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else
                 {
-                    openFileExternally(context, sf, decryptedFile.getAbsolutePath());
+                    openFileExternally(context, sf, localFile.getAbsolutePath());
                 }
             } else
             {

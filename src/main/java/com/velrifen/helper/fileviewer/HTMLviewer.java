@@ -132,17 +132,17 @@ public class HTMLviewer extends VelriFenBaseActivity
             webView.setWebViewClient(new WebViewClient()
             {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url)
+                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
                 {
                     // Any URL containing ".pdf" anywhere, e.g. "/a.pdf?x=1" or "/x.pdfs/", goes to
                     // a system viewer instead of this WebView.
-                    if (url.getUrl().toString().contains(PDF_EXTENSION))
+                    if (request.getUrl().toString().contains(PDF_EXTENSION))
                     {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, url.getUrl());
+                        Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                         startActivity(intent);
                     } else
                     {
-                        view.loadUrl(url.getUrl().toString());
+                        view.loadUrl(request.getUrl().toString());
                     }
                     // Returning true stops the WebView's own load; non-PDF pages are loaded
                     // explicitly above.

@@ -116,20 +116,20 @@ public class ImageViewerActivity extends VelriFenBaseActivity
             }
 
             // This is the width-to-height ratio, not a width; e.g. 1920x1080 gives about 1.778.
-            float imageInitWidth  = (float)((float)bmp.getWidth() / (float)bmp.getHeight());
+            float aspectRatio  = (float)bmp.getWidth() / (float)bmp.getHeight();
 
             int    imageToSetHeight;
             int    imageToSetWidth;
 
             // image is landscape
-            if (imageInitWidth > 1.0f)
+            if (aspectRatio > 1.0f)
             {
                 imageToSetWidth  = imageView.getWidth();
-                imageToSetHeight = Math.round(((float)imageToSetWidth / imageInitWidth));
+                imageToSetHeight = Math.round(((float)imageToSetWidth / aspectRatio));
             } else
             {
                 imageToSetHeight = imageView.getHeight();
-                imageToSetWidth  = Math.round(imageInitWidth * (float)imageToSetHeight);
+                imageToSetWidth  = Math.round(aspectRatio * (float)imageToSetHeight);
             }
 
             // createScaledBitmap rejects sizes of zero or less, which happen if the view has no

@@ -110,26 +110,26 @@ public class ZipHTMLviewer extends VelriFenBaseActivity
                         // level surfaces as NoSuchMethodException. The app-cache methods are gone
                         // on newer levels. One try block covers every step, so the first failure
                         // skips the rest.
-                        Method m1 = WebSettings.class.getMethod("setDomStorageEnabled", new Class[]{Boolean.TYPE});
-                        m1.invoke(webViewSettings, Boolean.TRUE);
+                        Method setDomStorageEnabled = WebSettings.class.getMethod("setDomStorageEnabled", new Class[]{Boolean.TYPE});
+                        setDomStorageEnabled.invoke(webViewSettings, Boolean.TRUE);
 
-                        Method m2 = WebSettings.class.getMethod("setDatabaseEnabled", new Class[]{Boolean.TYPE});
-                        m2.invoke(webViewSettings, Boolean.TRUE);
+                        Method setDatabaseEnabled = WebSettings.class.getMethod("setDatabaseEnabled", new Class[]{Boolean.TYPE});
+                        setDatabaseEnabled.invoke(webViewSettings, Boolean.TRUE);
 
-                        Method m3 = WebSettings.class.getMethod("setDatabasePath", new Class[]{String.class});
+                        Method setDatabasePath = WebSettings.class.getMethod("setDatabasePath", new Class[]{String.class});
                         // Both paths sit under the app's private data directory.
-                        m3.invoke(webViewSettings,"/data/data/" + getActivity().getPackageName() + "/databases/");
+                        setDatabasePath.invoke(webViewSettings,"/data/data/" + getActivity().getPackageName() + "/databases/");
 
-                        Method m4 = WebSettings.class.getMethod("setAppCacheMaxSize", new Class[]{Long.TYPE});
+                        Method setAppCacheMaxSize = WebSettings.class.getMethod("setAppCacheMaxSize", new Class[]{Long.TYPE});
                         // 1024*1024*8 = 8,388,608 bytes, which is 8 MiB. The boxed int is widened
                         // to the long parameter by Method.invoke.
-                        m4.invoke(webViewSettings, 1024*1024*8);
+                        setAppCacheMaxSize.invoke(webViewSettings, 1024*1024*8);
 
-                        Method m5 = WebSettings.class.getMethod("setAppCachePath", new Class[]{String.class});
-                        m5.invoke(webViewSettings,"/data/data/" + getActivity().getPackageName() + "/cache/");
+                        Method setAppCachePath = WebSettings.class.getMethod("setAppCachePath", new Class[]{String.class});
+                        setAppCachePath.invoke(webViewSettings,"/data/data/" + getActivity().getPackageName() + "/cache/");
 
-                        Method m6 = WebSettings.class.getMethod("setAppCacheEnabled", new Class[]{Boolean.TYPE});
-                        m6.invoke(webViewSettings,Boolean.TRUE);
+                        Method setAppCacheEnabled = WebSettings.class.getMethod("setAppCacheEnabled", new Class[]{Boolean.TYPE});
+                        setAppCacheEnabled.invoke(webViewSettings,Boolean.TRUE);
 
                         Log.d("On Enabling", "Enabled HTML5-Features");
                     }

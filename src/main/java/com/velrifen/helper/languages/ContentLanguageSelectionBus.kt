@@ -13,7 +13,7 @@ import io.reactivex.processors.PublishProcessor
 object ContentLanguageSelectionBus {
     private val updates = PublishProcessor.create<List<ApplicationLanguage>>()
 
-    private fun saved() = UserTranslationsManager.getInstance(HelperUtil.appContext as Application).savedContentLanguges
+    private fun saved() = UserTranslationsManager.getInstance(HelperUtil.appContext as Application).savedContentLanguages
 
     fun updateContentLanguages() = updates.onNext(saved())
 

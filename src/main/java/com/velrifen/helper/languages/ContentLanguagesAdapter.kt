@@ -24,7 +24,7 @@ class ContentLanguagesAdapter(
      * This is a local copy of the saved languages. After every change it is reloaded from the
      * manager.
      */
-    private var selections = userTranslationsManager.savedContentLanguges
+    private var selections = userTranslationsManager.savedContentLanguages
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataboundViewHolder<ViewLanguageItemBinding> {
         return DataboundViewHolder(ViewLanguageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
@@ -74,7 +74,7 @@ class ContentLanguagesAdapter(
                 // what the manager actually saved.
                 userTranslationsManager.setContentLanguages(selections)
                 ContentLanguageSelectionBus.updateContentLanguages()
-                selections = userTranslationsManager.savedContentLanguges
+                selections = userTranslationsManager.savedContentLanguages
                 notifyDataSetChanged()
             }
             executePendingBindings()

@@ -61,8 +61,8 @@ internal class InterfaceLanguageAdapter(
         val sharedPreferences: SharedPreferences =
         HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE)
         val application: Context = HelperUtil.appContext
-        val tempstring = sharedPreferences.getString("app_highlight_color",application.resources.getString(R.color.app_highlight_color))
-        Timber.d("App_highlight_Color = ${tempstring}")
+        val highlightColorString = sharedPreferences.getString("app_highlight_color",application.resources.getString(R.color.app_highlight_color))
+        Timber.d("App_highlight_Color = ${highlightColorString}")
         // Both states get the same colour, so the tint does not change when a row is checked.
         // parseColor throws if the stored string is not a valid colour.
         val colorStateList =  ColorStateList(
@@ -71,8 +71,8 @@ internal class InterfaceLanguageAdapter(
                 intArrayOf(android.R.attr.state_checked)
             ),
             intArrayOf(
-                Color.parseColor(tempstring),
-                Color.parseColor(tempstring),
+                Color.parseColor(highlightColorString),
+                Color.parseColor(highlightColorString),
             )
         )
 

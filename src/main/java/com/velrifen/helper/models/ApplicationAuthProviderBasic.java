@@ -30,15 +30,15 @@ public class ApplicationAuthProviderBasic extends ApplicationAuthProvider {
 
     @Override
     public void relogin(Activity ctx, final AuthenticationResponseHandler handler) {
-        User useToLogIn = User.getLiveUser();
-        if(useToLogIn==null){
+        User userToLogIn = User.getLiveUser();
+        if(userToLogIn==null){
             handler.onFailure("No user credentials");
             return;
         }
 
         JsonObject dataObj = new JsonObject();
-        dataObj.addProperty("email",useToLogIn.getEmail());
-        dataObj.addProperty("password",useToLogIn.getPassword());
+        dataObj.addProperty("email",userToLogIn.getEmail());
+        dataObj.addProperty("password",userToLogIn.getPassword());
 
         SharedPreferences prefs = HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE);
         dataObj.addProperty("application_id",prefs.getString("app_id", HelperUtil.appContext.getString(R.string.app_id)));

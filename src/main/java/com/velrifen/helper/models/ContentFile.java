@@ -157,21 +157,21 @@ public class ContentFile extends SSBaseModel implements Parcelable {
         return new File(ctx.getExternalFilesDir(null) + s3url.getDir(), s3url.getFileName());
     }
 
-    public File getLocaFile(Context ctx) {
+    public File getLocalFile(Context ctx) {
         return localFileFor(ctx, fullPath);
     }
 
     public boolean hasLocalFile(Context ctx) {
-        File file = getLocaFile(ctx);
+        File file = getLocalFile(ctx);
         return file != null && file.exists();
     }
 
     public String getAbsolutePath(Context ctx) {
-        return getLocaFile(ctx).getAbsolutePath();
+        return getLocalFile(ctx).getAbsolutePath();
     }
 
     public Bitmap getBitmapFull(Context ctx) {
-        File file = getLocaFile(ctx);
+        File file = getLocalFile(ctx);
         return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 

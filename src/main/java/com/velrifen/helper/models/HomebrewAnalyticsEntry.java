@@ -52,11 +52,11 @@ public class HomebrewAnalyticsEntry {
 
     }
 
-    public HomebrewAnalyticsEntry(Integer userID, Integer appID, Integer touchRemoteID, String nutchNotes, Long touchTimestamp, String touchType) {
+    public HomebrewAnalyticsEntry(Integer userID, Integer appID, Integer touchRemoteID, String touchNotes, Long touchTimestamp, String touchType) {
         this.userID = userID;
         this.appID = appID;
         this.touchRemoteID = touchRemoteID;
-        this.touchNotes = nutchNotes;
+        this.touchNotes = touchNotes;
         this.touchTimestamp = touchTimestamp;
         this.touchType = touchType;
     }
@@ -86,6 +86,6 @@ public class HomebrewAnalyticsEntry {
     }
 
     public void deleteFromDataBase(Context ctx) {
-        HomebrewAnalyticsEntryDAO.removeEntryForTimeStemp(ctx, this.getTouchTimestamp());
+        HomebrewAnalyticsEntryDAO.removeEntryForTimestamp(ctx, this.getTouchTimestamp());
     }
 }

@@ -22,7 +22,7 @@ class UserTranslationsManager private constructor(private val app: Application) 
     val defaultLocalTranslator: LocalTranslator?
         get() = translatorFor(Locale.getDefault().language)
 
-    val savedContentLanguges: List<ApplicationLanguage>
+    val savedContentLanguages: List<ApplicationLanguage>
         get() {
             val languages = ApplicationLanguageDao.getAllLanguages(app)
             return preferences.getString(KEY_CONTENT, "")!!.split(',')

@@ -96,8 +96,8 @@ class StoredContentTest {
             val (id, parent, product) = row.split(',')
             HierarchyProductDAO().store(app, HierarchyProduct(id, "9", parent, product, id))
         }
-        assertEquals("1", HierarchyProductDAO.getMidPointHierachyProductForProductID(app, "5")?.id)
-        assertNull(HierarchyProductDAO.getMidPointHierachyProductForProductID(app, "6"))
+        assertEquals("1", HierarchyProductDAO.getMidPointHierarchyProductForProductID(app, "5")?.id)
+        assertNull(HierarchyProductDAO.getMidPointHierarchyProductForProductID(app, "6"))
     }
 
     @Test

@@ -52,7 +52,7 @@ public abstract class FilesTestBase {
         f.setId(id);
         new ContentFileDAO().store(app, f);
         if (body != null) {
-            File local = f.getLocaFile(app);
+            File local = f.getLocalFile(app);
             local.getParentFile().mkdirs();
             Files.write(local.toPath(), body);
         }

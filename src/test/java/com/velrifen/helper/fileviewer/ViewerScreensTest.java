@@ -126,7 +126,7 @@ public class ViewerScreensTest extends FilesTestBase {
     public void spinInCapitalsKeepsItsArchiveGetsPastAMissingFrameAndEndsItsLoaderWithTheScreen() throws Exception {
         ContentFile file = store("242", "TOUR.SPN", null, null, null, zip("spin.json", "{\"spin\":{\"frame_count\":36,\"zoom\":false,\"infinite_scroll\":false}}",
                 "frames/f1.png", png(1, 1), "frames/f2.png", png(2, 2)));
-        long size = file.getLocaFile(app).length();
+        long size = file.getLocalFile(app).length();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] uncaught = {null};
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
@@ -147,7 +147,7 @@ public class ViewerScreensTest extends FilesTestBase {
                 idle();
             }
             awaitFrameWidth(spin, 2);
-            assertEquals(size, file.getLocaFile(app).length());
+            assertEquals(size, file.getLocalFile(app).length());
             assertNull(uncaught[0]);
 
             screen.destroy();

@@ -70,7 +70,7 @@ class ApplicationLanguageSelectionDialogTest {
         click(1)
         click(0)
         click(1)
-        assertEquals(listOf(de), UserTranslationsManager.getInstance(app).savedContentLanguges)
+        assertEquals(listOf(de), UserTranslationsManager.getInstance(app).savedContentLanguages)
         updates.assertValues(listOf(), listOf(en), listOf(en, de), listOf(de))
     }
 }

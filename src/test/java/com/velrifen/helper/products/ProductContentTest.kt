@@ -46,7 +46,7 @@ class ProductContentTest {
             val f = ContentFile(null, "42", "false", "File $id", name, "110", "https://bucket.example/c/$id/$name", "", "1700000000",
                 "1", "true", name.substringAfter('.'), "0", "", "video/mp4", null).apply { setId(id) }
             ContentFileDAO().store(app, f)
-            f.getLocaFile(app).apply { parentFile!!.mkdirs(); writeText("x") }
+            f.getLocalFile(app).apply { parentFile!!.mkdirs(); writeText("x") }
             ContentProductDAO().store(app, ContentProduct(id, id, "110", id))
             categories.forEach { ContentFileCategoryDAO().store(app, ContentFileCategory("$id$it", id, it)) }
             ContentFileTagDAO().store(app, ContentFileTag(id, id, link.first))

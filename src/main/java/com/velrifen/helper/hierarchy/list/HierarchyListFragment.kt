@@ -111,7 +111,7 @@ class HierarchyListFragment : Fragment() {
         // parent level. Any other product opens directly. The parent fragment must be a
         // HierarchyContainerFragment, or the cast throws ClassCastException.
         val adapter = HierarchyListAdapter { product ->
-            val midPointProduct = HierarchyProductDAO.getMidPointHierachyProductForProductID(context, product.id)
+            val midPointProduct = HierarchyProductDAO.getMidPointHierarchyProductForProductID(context, product.id)
             if (midPointProduct != null) {
                 (requireParentFragment() as HierarchyContainerFragment).openNewParent(midPointProduct.id)
             } else {

@@ -34,15 +34,15 @@ class HeartbeatSyncWorker(private val context: Context,
 
     override suspend fun doWork(): Result {
         return try {
-            val needToAuthenticate = if (User.currentUserExists()) true else false
-            var authToken : Response<JsonObject>? = null
+            val needToAuthenticate = User.currentUserExists()
+            var authResponse : Response<JsonObject>? = null
 
-            // With no stored user no token is requested, so authToken stays null and the work ends
+            // With no stored user no token is requested, so authResponse stays null and the work ends
             // in failure.
             if (needToAuthenticate)
-                authToken = SimpleAuthHelper.authenticateUser()
+                authResponse = SimpleAuthHelper.authenticateUser()
 
-            if (authToken != null && authToken.isSuccessful) {
+            if (authResponse != null && authResponse.isSuccessful) {
                 val appUpdateCheck = api.getAppUpdateCheck()
                 val messageCheck = api.getMessageCheck()
                 val messageCheckData = messageCheck.data
@@ -91,12 +91,12 @@ class HeartbeatSyncWorker(private val context: Context,
         try {
             val mainCSVCategory = ContentCategoryDAO.getCategoryForName(HelperUtil.appContext, "Main Screen - CSV")
             //Only single file CSV
-            val mainCSVFile = ContentFileCategoryDAO.getCategoryFileIDs(HelperUtil.appContext, mainCSVCategory!!.id)
-            val csvContentFile = ContentFileDAO.getContentFileForID(HelperUtil.appContext, mainCSVFile[0])
-            val locaCSVFile = csvContentFile!!.getLocaFile(HelperUtil.appContext)
+            val mainCSVFileIDs = ContentFileCategoryDAO.getCategoryFileIDs(HelperUtil.appContext, mainCSVCategory!!.id)
+            val csvContentFile = ContentFileDAO.getContentFileForID(HelperUtil.appContext, mainCSVFileIDs[0])
+            val localCSVFile = csvContentFile!!.getLocalFile(HelperUtil.appContext)
 
             val editor = HelperUtil.appContext.getSharedPreferences("TenantData", Context.MODE_PRIVATE).edit()
-            editor.putString("main_csv_local_file_location", locaCSVFile!!.absolutePath).apply()
+            editor.putString("main_csv_local_file_location", localCSVFile!!.absolutePath).apply()
             csvHasBeenUpdated = true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -45,7 +45,7 @@ open class VelriFenSync internal constructor(internal val context: Context,
         Timber.d("Starting sync...")
         SyncErrorBus.publishClearError()
 
-        val freshInstallation = !HelperUtil.isFreshInstallation()
+        val freshInstallationCompleted = !HelperUtil.isFreshInstallation()
 
         return Single.create<Boolean> {
             //Did any files change since last sync?
@@ -57,7 +57,7 @@ open class VelriFenSync internal constructor(internal val context: Context,
         .flatMap {
             if (it) {
                 Single.create<AmazonS3Credentials> {
-                    statusUpdateDelegate(VelriFenSyncState.SYNC, freshInstallation, -1, -1, -1L, 0f)
+                    statusUpdateDelegate(VelriFenSyncState.SYNC, freshInstallationCompleted, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ETA_AVAILABLE, 0f)
 
                     // An exception from either resolver becomes a null pair, so it is reported as
                     // FAILURE below instead of escaping.
@@ -73,7 +73,7 @@ open class VelriFenSync internal constructor(internal val context: Context,
 
                     // Check if there is any error delivering any essential data
                     if (syncData == null || amazonCredentials == null) {
-                        statusUpdateDelegate(VelriFenSyncState.FAILURE, freshInstallation, -1, -1, -1L, 0f)
+                        statusUpdateDelegate(VelriFenSyncState.FAILURE, freshInstallationCompleted, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ETA_AVAILABLE, 0f)
                         if (!it.isDisposed)
                             it.onError(IllegalStateException("Unable to retrieve data or s3 credentials"))
                     } else {
@@ -82,7 +82,7 @@ open class VelriFenSync internal constructor(internal val context: Context,
                             syncModelStoreHelper.storeDatabaseModels(syncData.data)
                             HelperUtil.setFreshInstallationCompleted()
                             SyncUtils.storeSyncCompleted(context)
-                            statusUpdateDelegate(VelriFenSyncState.DOWNLOADING, freshInstallation, -1, -1, -1L, 0f)
+                            statusUpdateDelegate(VelriFenSyncState.DOWNLOADING, freshInstallationCompleted, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ITEM_INFO, NO_DOWNLOAD_ETA_AVAILABLE, 0f)
                             if (!it.isDisposed)
                                 it.onSuccess(amazonCredentials)
                         } else {
